@@ -1,0 +1,12 @@
+package app.login;
+
+import app.callback.BaseCallback;
+import app.callback.ResultCallback;
+
+/**
+ * Replies arrive as GameInfoResponse; LoginResultCallback shows how the codes are handled.
+ */
+public interface GameInfoService extends BaseCallback {
+
+    void fetchGameInfo(ResultCallback<GameInfoResponse> callback);
+}

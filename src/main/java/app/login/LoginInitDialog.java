@@ -1,0 +1,46 @@
+package app.login;
+
+import android.view.View;
+
+import app.dialog.RichTextDialogFragment;
+import app.util.FileLogger;
+import util.common.DensityUtils;
+import app.login.callback.LoginListener;
+import d.g.a.http.SdkManager;
+
+public class LoginInitDialog extends RichTextDialogFragment {
+
+    public InitListener listener;
+
+    @Override
+    public void onLoadData() {
+        super.onLoadData();
+        // Set after super.onLoadData, so this listener replaces any set there.
+        cancelListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+                // Code 1102 is reported only when both this listener and the current login
+                // listener exist.
+                if (listener != null) {
+                    InitListenerImpl controller = (InitListenerImpl) listener;
+                    if (controller.outer.loginListener != null) {
+                        String msg = SdkManager.SingletonHolder.instance.getContext().getResources().getString(2131755105);
+                        FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
+                        LoginListener loginListener = DensityUtils.currentLoginListener;
+                        if (loginListener != null) {
+                            ((LoginListenerImpl) loginListener).onLoginResult(1102, msg);
+                        }
+                    }
+                }
+                // The game exits on cancel in every case.
+                DensityUtils.exitGame(getActivity());
+            }
+        };
+    }
+
+    public interface InitListener{
+
+    }
+}

@@ -1,0 +1,52 @@
+package app.login;
+
+import app.dialog.RichTextDialogFragment;
+import app.result.ApiError;
+import app.util.FileLogger;
+import util.common.DensityUtils;
+import app.login.callback.LoginListener;
+import d.g.a.http.SdkManager;
+
+/**
+ * @description: 账号限制、封禁提示弹框
+ */
+public class LoginLimitDialog extends RichTextDialogFragment{
+
+    /**
+     * Unknown actions do nothing.
+     */
+    public static void handleAction(LoginLimitDialog limitDialog, int action) {
+        FileLogger.writeLog("INFO", limitDialog.tag2, "handleAction action:" + action);
+        switch (action) {
+            // 20004 restarts login through the shared manager with a new result handler.
+            case 20004:
+                LoginManager.SingletonHolder.instance.startLogin(limitDialog.activity, new LoginResultHandler2(DensityUtils.currentLoginListener,limitDialog.activity));
+                break;
+            case 20003:
+                // A fast repeat click is ignored before the dialog closes.
+                if (DensityUtils.isFastDoubleClick()) {
+                    return;
+                }
+                limitDialog.dismissAllowingStateLoss();
+                LoginListener logLis = DensityUtils.currentLoginListener;
+                if (logLis != null) {
+                    ApiError error = ApiError.serverError();
+                    ((LoginListenerImpl) logLis).onLoginResult(error.code, error.message);
+                }
+                // The game exits even when no listener received the error.
+                DensityUtils.exitGame(limitDialog.activity);
+                break;
+            // 20005 reports code 2006 and leaves the dialog open.
+            case 20005:
+                if (DensityUtils.currentLoginListener != null) {
+                    String msg = SdkManager.SingletonHolder.instance.getContext().getResources().getString(2131755107);
+                    ((LoginListenerImpl) DensityUtils.currentLoginListener).onLoginResult(2006, msg);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.login;
+
+/**
+ * 登录结果监听器
+ */
+public interface LoginListener {
+}

@@ -1,0 +1,119 @@
+package app.login;
+
+import android.app.Activity;
+
+import java.util.Optional;
+
+import d.g.a.http.SdkManager;
+import app.base.ActivityHolder;
+import app.login.listener.PlatformListener;
+import d.g.a.c.user.UserInfo;
+import app.result.ApiError;
+import app.util.FileLogger;
+import app.util.UserUtils;
+import platform.HykbPlatform;
+
+/**
+ * 登录展示控制类
+ */
+public class LoginPresenter extends ActivityHolder implements InitCallback {
+
+    public static class SingletonHolder {
+        public static final LoginPresenter INSTANCE = new LoginPresenter();
+    }
+
+    public LoginPresenterContract presenter;
+
+    public LoginListener loginListener;
+
+    public LoginPresenter() {
+        presenter = new LoginPresenter2(this);
+    }
+
+    @Override
+    public void onInitSuccess(GameInfo gameInfo) {
+        if (loginListener != null) {
+            Optional.of(loginListener)
+                    .map(listener -> (ActivityFailureListener) listener)
+                    .ifPresent(listener -> {
+                        FileLogger.writeLog("INFO", "HykbPlatform", "onInitSuccessListener doInitSuccess");
+                        //设置ejection信息
+                        SdkManager sdkManager = (SdkManager) SdkManager.Holder.INSTANCE;
+                        sdkManager.sdkCode = gameInfo.ejection;
+                        Activity activity = listener.activity;
+                        try {
+                            boolean initValid = HykbPlatform.isInitValid(gameInfo);
+                            if (initValid) {
+                                //初始化成功，由SDK处理登录
+                                UserInfo userInfo = HykbPlatform.getUserInfo();
+                                final HykbLoginManager instance = HykbLoginManager.SingletonHolder.instance;
+                                instance.activity = activity;
+                                instance.loginListener = new LoginResultHandler(activity);
+                                CheckUserPresenter presenter = (CheckUserPresenter) instance.presenter;
+                                presenter.verifyUser(userInfo.userId, userInfo.nick, userInfo.getType(), userInfo.token);
+                            } else {
+                                //初始化失败，由游戏处理登录
+                                UserUtils.clearCurrentUser();
+                                PlatformListener platformListener = HykbPlatform.platformListener;
+                                if (platformListener != null) {
+                                    ((PlatformListenerImpl) platformListener).onLoginResult(null);
+                                }
+                            }
+                        } catch (Exception e) {
+                            PlatformListener platformListener = HykbPlatform.platformListener;
+                            if (platformListener != null) {
+                                ((PlatformListenerImpl) platformListener).onLoginResult(null);
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void cancel() {
+        GameLoginDialog dialog = new GameLoginDialog();
+        dialog.confirmClickListener = v -> {
+            if (loginListener != null) {
+                ApiError error = ApiError.serverError();
+                ((ActivityFailureListener) loginListener).onFailure(error);
+            }
+            HykbPlatform.finishActivity(activity);
+        };
+        dialog.showTip(activity);
+    }
+
+    @Override
+    public void showMaintenance(GameInfo gameInfo) {
+        LoginInitDialog dialog = new LoginInitDialog();
+        final Activity mActivity = activity;
+        final String title = "";
+        final String content = gameInfo.note;
+        final String confirmName = "";
+        dialog.title = title;
+        dialog.content = content;
+        dialog.confirmText = confirmName;
+        dialog.showDialog(mActivity);
+        dialog.listener = new LoginInitDialog.InitListener() {
+        };
+    }
+
+    @Override
+    public void onInitFailure(int code, String msg) {
+        //初始化失败通过SDK登录监听器回传错误信息
+        if (loginListener != null) {
+            Optional.of(loginListener)
+                    .map(listener -> (ActivityFailureListener) listener)
+                    .ifPresent(listener -> {
+                        FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
+                        PlatformListener platformListener = HykbPlatform.platformListener;
+                        if (platformListener != null) {
+                            ((PlatformListenerImpl) platformListener).onInitFailure(code, msg);
+                        }
+                    });
+        }
+
+        if (code != 1007 && !HykbPlatform.isSdkReady()) {
+            cancel();
+        }
+    }
+}

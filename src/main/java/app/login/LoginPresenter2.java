@@ -1,0 +1,20 @@
+package app.login;
+
+import app.callback.BaseCallback;
+import app.controller.BaseController;
+
+/**
+ * createCallback binds a new InitRequest to this presenter.
+ */
+public class LoginPresenter2 extends BaseController implements LoginPresenterContract {
+
+
+    public LoginPresenter2(InitCallback view) {
+        super(view);
+    }
+
+    @Override
+    public BaseCallback createCallback() {
+        return new InitRequest(this);
+    }
+}

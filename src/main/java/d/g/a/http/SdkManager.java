@@ -1,0 +1,59 @@
+package d.g.a.http;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 接入参数配置管理类
+ */
+public class SdkManager {
+    public static int count = 0;
+    //判断是否初始化完成
+    public AtomicBoolean initialized = new AtomicBoolean(false);
+    public int logLevel = 1;
+    //上下文
+    public Context context;
+    public String appId;
+    public String appSecret;
+    //版本号
+    public int versionCode;
+    public int sdkCode;
+    //渠道
+    public String channel;
+    //用户id
+    public String userId;
+    //设备id
+    public String deviceId;
+
+    /**
+     * Private so the only instance is Holder.INSTANCE.
+     */
+    private SdkManager() {
+
+    }
+
+    public boolean isInitialized() {
+        return initialized.get();
+    }
+
+    public void init(Context context) {
+        if (context != null) {
+            // Keeps the application context, not the caller's context. A null argument is ignored
+            // and leaves any earlier value in place.
+            this.context = context.getApplicationContext();
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * The JVM creates INSTANCE once, on first access to Holder, and class initialization is
+     * thread-safe.
+     */
+    public static class Holder {
+        public final static SdkManager INSTANCE = new SdkManager();
+    }
+}

@@ -1,0 +1,53 @@
+package zenvario.core;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import zenvario.base.HttpRequesterImpl;
+import zenvario.base.PostTask;
+import d.g.a.http.SdkManager;
+import d.g.a.http.ServiceConfig;
+import zenvario.base.http.HttpRequester;
+import zenvario.base.mvp.ResultCallback;
+import zenvario.base.util.TaskExecutor;
+import app.util.UserUtils;
+
+public class AliveCheckRequest implements AliveChecker {
+    /**
+     * Built once at class load. A null service config makes class initialisation fail.
+     */
+    public static final String CHECK_ALIVE_URL;
+    static {
+        final StringBuilder sb = new StringBuilder();
+        Objects.requireNonNull(ServiceConfig.Holder.INSTANCE.config);
+        CHECK_ALIVE_URL = sb.append("https://api.sdk.example/").append("app/android/devsdk.php").toString();
+    }
+
+    /**
+     * Returns at once. The POST runs on the task executor, and the result reaches callback through
+     * AliveCheckCallback. A null requester fails here on the calling thread.
+     */
+    public void checkAlive(final ResultCallback<Boolean> callback) throws JSONException {
+        HttpRequester requester = ServiceConfig.Holder.INSTANCE.httpRequester;
+        JSONObject params = createRequestParams();
+        AliveCheckCallback responseHandler = new AliveCheckCallback(callback);
+        HttpRequesterImpl requesterImpl = (HttpRequesterImpl) requester;
+        Objects.requireNonNull(requesterImpl);
+        TaskExecutor.EXECUTOR.execute(new PostTask(requesterImpl, CHECK_ALIVE_URL, params, responseHandler));
+    }
+
+    private JSONObject createRequestParams() throws JSONException {
+        final JSONObject params = new JSONObject();
+        params.put("c", "authgame");
+        params.put("a", "checkAlive");
+        // "v" is sent as a fixed string. The other values are read on each call.
+        params.put("v", "1546");
+        params.put("app_id", SdkManager.Holder.INSTANCE.appId);
+        params.put("uid", UserUtils.getUserId());
+        params.put("type", UserUtils.getType());
+        params.put("user_token", UserUtils.getUserExtra());
+        return params;
+    }
+}

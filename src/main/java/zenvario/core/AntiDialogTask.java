@@ -1,0 +1,40 @@
+package zenvario.core;
+
+import android.view.View;
+
+import d.g.a.http.SdkManager;
+import app.dialog.TipDialogFragment;
+import gamesdk.common.DensityUtils;
+
+/**
+ * Posted to the main thread. It builds the tip dialog once per presenter and reuses it on later
+ * runs.
+ */
+public class AntiDialogTask implements Runnable {
+    public final ZenvaRioPresenter presenter;
+
+    public AntiDialogTask(final ZenvaRioPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        if (presenter.actionHelper == null) {
+            presenter.actionHelper = new TipDialogFragment();
+            presenter.actionHelper.confirmListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The finish callback fires before the init flag is cleared and the activity
+                    // closes.
+                    if (AntiDialogTask.this.presenter.listener != null) {
+                        ((DensityUtils.Callback) AntiDialogTask.this.presenter.listener).onFinished();
+                    }
+                    SdkManager.Holder.INSTANCE.initialized.set(false);
+                    DensityUtils.closeActivity(AntiDialogTask.this.presenter.activity);
+                }
+            };
+        }
+        presenter.actionHelper.showTip(presenter.activity);
+    }
+
+}
