@@ -2,9 +2,9 @@ package app.controller;
 
 import app.callback.Cancelable;
 import app.callback.ModelMarker;
-import app.callback.Presenter;
+import d.g.a.callback.BaseCallback;
 
-public abstract class BaseController<R extends Cancelable, T extends Presenter> implements ModelMarker {
+public abstract class BaseController<R extends Cancelable, T extends BaseCallback> implements ModelMarker {
     public final String tag = this.getClass().getSimpleName();
     public R view;
     // 在构造方法体执行前创建，此时 view 尚未赋值

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.sdk.core.common.R;
-import app.support.ui.util.DensityUtils;
+import util.common.DensityUtils;
 
 /**
  * Title, message and listeners must be set before showing. They are read once, in onViewInflated.
@@ -20,6 +20,11 @@ public abstract class MessageDialogFragment extends LayoutDialogFragment {
     public View divider;
     public View.OnClickListener confirmClickListener;
     public View.OnClickListener titleClickListener;
+    public String confirmText;
+    public String cancelText;
+    public View.OnClickListener cancelClickListener;
+    public TextView confirmButton;
+    public TextView cancelButton;
 
     @Override
     public int getBackgroundRes() {
@@ -52,7 +57,17 @@ public abstract class MessageDialogFragment extends LayoutDialogFragment {
                 }
             });
         }
+        bindButton(confirmButton, confirmText, R.string.com_named_confirm, confirmClickListener);
+        bindButton(cancelButton, cancelText, R.string.com_named_cancel, cancelClickListener);
+    }
 
+    /**
+     * A button shows only while it has a listener; without its own text it shows the default word.
+     */
+    public void bindButton(TextView button, String text, int defaultText, View.OnClickListener listener) {
+        button.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+        button.setText(TextUtils.isEmpty(text) ? getContext().getString(defaultText) : text);
+        button.setOnClickListener(listener);
     }
 
     @Override
@@ -67,6 +82,8 @@ public abstract class MessageDialogFragment extends LayoutDialogFragment {
         confirmView = findView(R.id.tv_confirm);
         titleView = findView(R.id.tv_title);
         divider = findView(R.id.view_divider);
+        confirmButton = findView(R.id.tv_confirm_button);
+        cancelButton = findView(R.id.tv_cancel_button);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,13 +9,13 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.m3839.sdk.common.view.richtext.LineSpaceExtraTextView;
+import app.sdk.core.common.widget.richtext.LineSpaceExtraTextView;
 
 import app.sdk.core.common.R;
 import app.util.NoUnderlineColorSpan;
 import app.sdk.core.common.widget.richtext.HtmlTagHandler;
 import app.sdk.core.common.widget.richtext.RichTextMovementMethod;
-import app.support.ui.util.DensityUtils;
+import util.common.DensityUtils;
 
 /**
  * Message dialog whose content is HTML, with links shown as colored, non-underlined text.

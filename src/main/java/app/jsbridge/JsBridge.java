@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import app.report.SharedInstance;
 import app.util.FileLogger;
 import app.util.MainHandler;
-import lib.core.common.util.DensityUtils;
+import util.common.DensityUtils;
 
 import java.util.Objects;
 

@@ -2,10 +2,11 @@ package app.login;
 
 import android.app.Activity;
 
-import app.login.listener.PlatformListener;
+import sdk.game.core.account.callback.LoginListener;
 import app.result.ApiError;
 import app.util.FileLogger;
 import platform.HykbPlatform;
+import d.g.a.login.LoginManager.SdkLoginListener;
 
 /**
  * activity初始化结果监听器
@@ -20,11 +21,11 @@ public final class ActivityFailureListener implements LoginListener {
 
     public void onFailure(ApiError error) {
         FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
-        PlatformListener platformListener = HykbPlatform.platformListener;
+        LoginListener platformListener = HykbPlatform.platformListener;
         if (platformListener != null) {
             int code = error.code;
             String message = error.message;
-            ((PlatformListenerImpl) platformListener).onInitFailure(code, message);
+            ((SdkLoginListener) platformListener).onFailure(code, message);
         }
     }
 }

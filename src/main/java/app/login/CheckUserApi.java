@@ -1,12 +1,12 @@
 package app.login;
 
-import app.callback.Api;
+import d.g.a.callback.BaseCallback;
 import app.callback.ResultCallback;
 
 /**
  * 校验用户登录信息的接口说明
  */
-public interface CheckUserApi extends Api {
+public interface CheckUserApi extends BaseCallback {
 
     /**
      * 使用用户信息登录盒子平台账号

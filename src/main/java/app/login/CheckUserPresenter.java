@@ -1,7 +1,7 @@
 package app.login;
 
 import d.g.a.http.SdkManager;
-import app.callback.Api;
+import d.g.a.callback.BaseCallback;
 import app.callback.ResultCallback;
 import app.controller.BaseController;
 import app.util.UserUtils;
@@ -13,7 +13,7 @@ import platform.HykbPlatform;
 public class CheckUserPresenter extends BaseController implements LoginApi {
 
     @Override
-    public Api createCallback() {
+    public BaseCallback createCallback() {
         return new LoginRepository(this);
     }
 

@@ -23,7 +23,7 @@ public class GameInfo {
 
         JSONObject closeObj = jsonObject.optJSONObject("close");
         if (closeObj != null) {
-            SdkManager sdkManager = SdkManager.SingletonHolder.instance;
+            SdkManager sdkManager = SdkManager.Holder.INSTANCE;
             sdkManager.deviceId = closeObj.optString("content");
             sdkManager.userId = closeObj.optString("tips");
         }

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.callback.BaseCallback;
+import d.g.a.callback.BaseCallback;
 import app.callback.ResultCallback;
 
 /**

@@ -3,7 +3,7 @@ package app.login;
 import android.app.Activity;
 
 import app.result.ApiError;
-import game.GameLoginCallback;
+import d.g.a.login.LoginResultHandler;
 import platform.HykbPlatform;
 
 /**
@@ -18,7 +18,7 @@ public final class GameLoginHandler implements LoginResultListener {
 
     @Override
     public void onLoginSuccess(int code, String msg) {
-        GameLoginCallback handler = HykbPlatform.loginResultHandler;
+        LoginResultHandler handler = HykbPlatform.loginResultHandler;
         if (handler != null) {
             HykbPlatform.getUserInfo();
             handler.handleResult(true, code);
@@ -30,7 +30,7 @@ public final class GameLoginHandler implements LoginResultListener {
 
     @Override
     public void onLoginFailure(ApiError error) {
-        GameLoginCallback handler = HykbPlatform.loginResultHandler;
+        LoginResultHandler handler = HykbPlatform.loginResultHandler;
         if (handler != null) {
             handler.handleResult(false, error.code);
         }

@@ -12,7 +12,7 @@ import app.callback.ResultCallback;
 import app.net.callback.ResponseCallback;
 import app.presenter.BasePresenter;
 import app.util.FileLogger;
-import common.text.StringHelper;
+import util.text.StringHelper;
 import platform.HykbPlatform;
 
 /**
@@ -84,12 +84,12 @@ public class InitRequest extends BasePresenter<LoginPresenterContract> implement
         // 请求参数
         long now = System.currentTimeMillis();
         String sign = HykbPlatform.sign(appId, "0", "game/init", String.valueOf(now), "");
-        HashMap params = StringHelper.newParamMap("gameId", appId);
+        HashMap params = StringHelper.mapOf("gameId", appId);
         params.put("time", now);
         params.put("sign", sign);
         ServiceConfig serviceConfig = ServiceConfig.Holder.INSTANCE;
-        String baseUrl = serviceConfig.configProvider.getConfig().baseUrl;
-        serviceConfig.httpClient.post(StringHelper.appendPath(new StringBuilder(), baseUrl, "game/init"), params, HykbPlatform.getHeaders(), responseCallback);
+        String baseUrl = serviceConfig.serviceConfig.getPayload().payload;
+        serviceConfig.httpClient.request(StringHelper.append(new StringBuilder(), baseUrl, "game/init"), params, HykbPlatform.getHeaders(), responseCallback);
     }
 
 

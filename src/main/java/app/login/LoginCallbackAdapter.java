@@ -2,9 +2,9 @@ package app.login;
 
 public class LoginCallbackAdapter implements LoginFragment.LoginCallback {
 
-    public final HykbLoginManager host;
+    public final LoginManager host;
 
-    public LoginCallbackAdapter(HykbLoginManager host) {
+    public LoginCallbackAdapter(LoginManager host) {
         this.host = host;
     }
 }

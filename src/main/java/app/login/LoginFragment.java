@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.CodecUtils;
+import android.util.Base64;
 import d.g.a.http.SdkManager;
 import app.result.ApiError;
 import app.result.ApiResponse;
 import app.util.FileLogger;
-import common.text.StringHelper;
+import util.text.StringHelper;
 import platform.HykbPlatform;
 
 public class LoginFragment extends Fragment {
@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment {
         String app_name = sdkManager.appSecret;
         String app_icon = sdkManager.channel;
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
+        intent.setComponent(new ComponentName("com.xmcy.hykb", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
         intent.putExtra("app_id", appId);
         intent.putExtra("app_name", app_name);
         intent.putExtra("app_icon", app_icon);
@@ -79,7 +79,7 @@ public class LoginFragment extends Fragment {
         }
         FileLogger.writeLog("INFO", "", app_sign);
         byte[] data = "".getBytes();
-        byte[] base64 = CodecUtils.apply(data, 2);
+        byte[] base64 = Base64.encode(data, 2);
         String pkcs = new String(base64);
         String signInfo = HykbPlatform.signInfo(pkcs + app_sign);
         intent.putExtra("sign_info", signInfo);

@@ -5,8 +5,10 @@ import android.view.View;
 import app.dialog.RichTextDialogFragment;
 import app.util.FileLogger;
 import util.common.DensityUtils;
-import app.login.callback.LoginListener;
+import sdk.game.core.account.callback.LoginListener;
 import d.g.a.http.SdkManager;
+import d.g.a.login.LoginManager.SdkLoginListener;
+import platform.HykbPlatform;
 
 public class LoginInitDialog extends RichTextDialogFragment {
 
@@ -16,7 +18,7 @@ public class LoginInitDialog extends RichTextDialogFragment {
     public void onLoadData() {
         super.onLoadData();
         // Set after super.onLoadData, so this listener replaces any set there.
-        cancelListener = new View.OnClickListener() {
+        cancelClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -26,11 +28,11 @@ public class LoginInitDialog extends RichTextDialogFragment {
                 if (listener != null) {
                     InitListenerImpl controller = (InitListenerImpl) listener;
                     if (controller.outer.loginListener != null) {
-                        String msg = SdkManager.SingletonHolder.instance.getContext().getResources().getString(2131755105);
+                        String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755105);
                         FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
-                        LoginListener loginListener = DensityUtils.currentLoginListener;
+                        LoginListener loginListener = HykbPlatform.platformListener;
                         if (loginListener != null) {
-                            ((LoginListenerImpl) loginListener).onLoginResult(1102, msg);
+                            ((SdkLoginListener) loginListener).onFailure(1102, msg);
                         }
                     }
                 }

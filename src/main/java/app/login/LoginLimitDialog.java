@@ -4,8 +4,10 @@ import app.dialog.RichTextDialogFragment;
 import app.result.ApiError;
 import app.util.FileLogger;
 import util.common.DensityUtils;
-import app.login.callback.LoginListener;
+import sdk.game.core.account.callback.LoginListener;
 import d.g.a.http.SdkManager;
+import d.g.a.login.LoginManager.SdkLoginListener;
+import platform.HykbPlatform;
 
 /**
  * @description: 账号限制、封禁提示弹框
@@ -20,7 +22,7 @@ public class LoginLimitDialog extends RichTextDialogFragment{
         switch (action) {
             // 20004 restarts login through the shared manager with a new result handler.
             case 20004:
-                LoginManager.SingletonHolder.instance.startLogin(limitDialog.activity, new LoginResultHandler2(DensityUtils.currentLoginListener,limitDialog.activity));
+                LoginManager.SingletonHolder.instance.startLogin(limitDialog.activity, new LoginResultHandler2(HykbPlatform.platformListener,limitDialog.activity));
                 break;
             case 20003:
                 // A fast repeat click is ignored before the dialog closes.
@@ -28,19 +30,19 @@ public class LoginLimitDialog extends RichTextDialogFragment{
                     return;
                 }
                 limitDialog.dismissAllowingStateLoss();
-                LoginListener logLis = DensityUtils.currentLoginListener;
+                LoginListener logLis = HykbPlatform.platformListener;
                 if (logLis != null) {
                     ApiError error = ApiError.serverError();
-                    ((LoginListenerImpl) logLis).onLoginResult(error.code, error.message);
+                    ((SdkLoginListener) logLis).onFailure(error.code, error.message);
                 }
                 // The game exits even when no listener received the error.
                 DensityUtils.exitGame(limitDialog.activity);
                 break;
             // 20005 reports code 2006 and leaves the dialog open.
             case 20005:
-                if (DensityUtils.currentLoginListener != null) {
-                    String msg = SdkManager.SingletonHolder.instance.getContext().getResources().getString(2131755107);
-                    ((LoginListenerImpl) DensityUtils.currentLoginListener).onLoginResult(2006, msg);
+                if (HykbPlatform.platformListener != null) {
+                    String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755107);
+                    ((SdkLoginListener) HykbPlatform.platformListener).onFailure(2006, msg);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ import d.g.a.http.SdkManager;
  */
 public class LoginManager extends ActivityHolder implements LoginView {
 
-    public CheckUserContract presenter;
+    public LoginApi presenter;
     public LoginResultListener listener;
     public LoginWebDialog webDialog;
     public LoginLimitDialog limitDialog;
@@ -44,12 +44,12 @@ public class LoginManager extends ActivityHolder implements LoginView {
         this.listener = callback;
         // This check comes first because every later step uses the activity.
         if (activity == null) {
-            String errorMsg = SdkManager.SingletonHolder.instance.getContext().getResources().getString(2131755114);
+            String errorMsg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755114);
             callback.onLoginFailure(new ApiError(-1000, errorMsg));
             return;
         }
         if (!DensityUtils.isNetworkAvailable(activity)) {
-            showTip();
+            cancel();
             callback.onLoginFailure(ApiError.loginError());
             return;
         }
@@ -60,7 +60,7 @@ public class LoginManager extends ActivityHolder implements LoginView {
             return;
         }
 
-        SdkManager sdkManager = SdkManager.SingletonHolder.instance;
+        SdkManager sdkManager = SdkManager.Holder.INSTANCE;
         // Login before SDK init fails with code -2.
         if (!sdkManager.isInitialized()) {
             String errorMsg = sdkManager.getContext().getResources().getString(2131755112);
@@ -152,8 +152,8 @@ public class LoginManager extends ActivityHolder implements LoginView {
         if (limitDialog == null) {
             limitDialog = new LoginLimitDialog();
         }
-        limitDialog.confirmListener = new LimitDialogPrimaryListener(limitDialog, okAction);
-        limitDialog.cancelListener = new LimitDialogSecondaryListener(limitDialog, cancelAction);
+        limitDialog.confirmClickListener = new LimitDialogPrimaryListener(limitDialog, okAction);
+        limitDialog.cancelClickListener = new LimitDialogSecondaryListener(limitDialog, cancelAction);
         limitDialog.title = title;
         limitDialog.message = ticket;
         limitDialog.confirmText = okText;
@@ -178,9 +178,9 @@ public class LoginManager extends ActivityHolder implements LoginView {
 
 
     @Override
-    public void showTip() {
+    public void cancel() {
         GameLoginDialog dialog = new GameLoginDialog();
-        dialog.cancelListener = new LoginDialogClickListener(this);
+        dialog.cancelClickListener = new LoginDialogClickListener(this);
         dialog.showTip(activity);
     }
 

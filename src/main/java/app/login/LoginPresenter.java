@@ -6,12 +6,13 @@ import java.util.Optional;
 
 import d.g.a.http.SdkManager;
 import app.base.ActivityHolder;
-import app.login.listener.PlatformListener;
+import sdk.game.core.account.callback.LoginListener;
 import d.g.a.c.user.UserInfo;
 import app.result.ApiError;
 import app.util.FileLogger;
 import app.util.UserUtils;
 import platform.HykbPlatform;
+import d.g.a.login.LoginManager.SdkLoginListener;
 
 /**
  * 登录展示控制类
@@ -46,23 +47,23 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
                             if (initValid) {
                                 //初始化成功，由SDK处理登录
                                 UserInfo userInfo = HykbPlatform.getUserInfo();
-                                final HykbLoginManager instance = HykbLoginManager.SingletonHolder.instance;
+                                final LoginManager instance = LoginManager.SingletonHolder.instance;
                                 instance.activity = activity;
-                                instance.loginListener = new LoginResultHandler(activity);
+                                instance.listener = new LoginResultHandler(activity);
                                 CheckUserPresenter presenter = (CheckUserPresenter) instance.presenter;
                                 presenter.verifyUser(userInfo.userId, userInfo.nick, userInfo.getType(), userInfo.token);
                             } else {
                                 //初始化失败，由游戏处理登录
                                 UserUtils.clearCurrentUser();
-                                PlatformListener platformListener = HykbPlatform.platformListener;
+                                LoginListener platformListener = HykbPlatform.platformListener;
                                 if (platformListener != null) {
-                                    ((PlatformListenerImpl) platformListener).onLoginResult(null);
+                                    ((SdkLoginListener) platformListener).onSuccess(null);
                                 }
                             }
                         } catch (Exception e) {
-                            PlatformListener platformListener = HykbPlatform.platformListener;
+                            LoginListener platformListener = HykbPlatform.platformListener;
                             if (platformListener != null) {
-                                ((PlatformListenerImpl) platformListener).onLoginResult(null);
+                                ((SdkLoginListener) platformListener).onSuccess(null);
                             }
                         }
                     });
@@ -93,8 +94,7 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
         dialog.content = content;
         dialog.confirmText = confirmName;
         dialog.showDialog(mActivity);
-        dialog.listener = new LoginInitDialog.InitListener() {
-        };
+        dialog.listener = new InitListenerImpl(this);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
                     .map(listener -> (ActivityFailureListener) listener)
                     .ifPresent(listener -> {
                         FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
-                        PlatformListener platformListener = HykbPlatform.platformListener;
+                        LoginListener platformListener = HykbPlatform.platformListener;
                         if (platformListener != null) {
-                            ((PlatformListenerImpl) platformListener).onInitFailure(code, msg);
+                            ((SdkLoginListener) platformListener).onFailure(code, msg);
                         }
                     });
         }

@@ -16,7 +16,7 @@ import app.util.FileLogger;
 import app.util.ThreadPool;
 import app.report.SdkLogReporter;
 import util.text.StringHelper;
-import util.common.DensityUtils;
+import platform.HykbPlatform;
 import d.g.a.http.SdkManager;
 import d.g.a.http.ServiceConfig;
 import d.g.a.http.HttpClient;
@@ -26,9 +26,9 @@ import d.g.a.http.JsonPostTask;
  * Runs the user check on the "user/grant" endpoint and, for code 1000, a follow-up access token
  * request.
  */
-public class LoginRepository extends BasePresenter<CheckUserContract> implements CheckUserApi {
+public class LoginRepository extends BasePresenter<LoginApi> implements CheckUserApi {
 
-    public LoginRepository(CheckUserContract view) {
+    public LoginRepository(LoginApi view) {
         super(view);
     }
 
@@ -54,7 +54,7 @@ public class LoginRepository extends BasePresenter<CheckUserContract> implements
                 // An empty body is reported as error -1 with a string resource message.
                 if (TextUtils.isEmpty(value)) {
                     if (callback != null) {
-                        String msg = SdkManager.SingletonHolder.instance.getContext().getString(2131755124);
+                        String msg = SdkManager.Holder.INSTANCE.getContext().getString(2131755124);
                         callback.onError(-1, msg);
                     }
                     return;
@@ -77,7 +77,7 @@ public class LoginRepository extends BasePresenter<CheckUserContract> implements
                         // Code 1000 needs a "data" object; if it is missing, the exception lands
                         // in the catch below as error -1.
                         case 1000:
-                            SdkManager.SingletonHolder.instance.versionCode = dataObj.optInt("fcm");
+                            SdkManager.Holder.INSTANCE.versionCode = dataObj.optInt("fcm");
                             FileLogger.writeLog("INFO", tag, "get access token");
                             // The login result is delivered only after the token request ends,
                             // whether or not it succeeded.
@@ -135,7 +135,7 @@ public class LoginRepository extends BasePresenter<CheckUserContract> implements
                             logParams.put("bizType", "login");
                             logParams.put("sdkVersion", "1.1.0.0");
 
-                            SdkLogReporter.sendThrottledLog(logParams, DensityUtils.buildHeaders(), null);
+                            SdkLogReporter.sendThrottledLog(logParams, HykbPlatform.getHeaders(), null);
                             return;
                     }
                 } catch (Exception e) {
@@ -147,23 +147,23 @@ public class LoginRepository extends BasePresenter<CheckUserContract> implements
                 }
             }
         };
-        String appId = SdkManager.SingletonHolder.instance.appId;
+        String appId = SdkManager.Holder.INSTANCE.appId;
         // One timestamp feeds both the signature and the "time" parameter, so they always match.
         long currentTimeMillis = System.currentTimeMillis();
-        String sign = DensityUtils.sign(appId, uid, "user/grant", String.valueOf(currentTimeMillis), "YOUR_APP_KEY");
+        String sign = HykbPlatform.sign(appId, uid, "user/grant", String.valueOf(currentTimeMillis), "YOUR_APP_KEY");
         Map<String,Object> params = StringHelper.mapOf("gameId", appId);
         params.put("time", currentTimeMillis);
         params.put("sign", sign);
-        Map<String, String> headers = DensityUtils.buildHeaders();
+        Map<String, String> headers = HykbPlatform.getHeaders();
         // The header value is built before encryption as, for example, "u1|2|tok" for uid "u1",
         // userType "2" and token "tok".
-        String kbu = DensityUtils.encrypt(uid + "|" + userType + "|" + userToken);
+        String kbu = HykbPlatform.encrypt(uid + "|" + userType + "|" + userToken);
         headers.put("KBU", kbu);
         StringBuilder sb = new StringBuilder();
-        ServiceConfig serviceConfig = ServiceConfig.SingletonHolder.instance;
+        ServiceConfig serviceConfig = ServiceConfig.Holder.INSTANCE;
         String path = "user/grant";
-        String fullUrl = StringHelper.appendToString(sb, serviceConfig.config.getHosts().apiHost, path);
-        serviceConfig.httpService.post(fullUrl, params, headers, new ResponseCallbackAdapter(reporter, fullUrl, params));
+        String fullUrl = StringHelper.append(sb, serviceConfig.serviceConfig.getPayload().payload, path);
+        serviceConfig.httpClient.request(fullUrl, params, headers, new ResponseCallbackAdapter(reporter, fullUrl, params));
     }
 
     /**
@@ -177,18 +177,18 @@ public class LoginRepository extends BasePresenter<CheckUserContract> implements
             params.put("c", "authgame");
             params.put("a", "getAccessToken");
             params.put("v", "1546");
-            params.put("app_id", SdkManager.SingletonHolder.instance.appId);
+            params.put("app_id", SdkManager.Holder.INSTANCE.appId);
             params.put("uid", uid);
             params.put("type", openId);
             params.put("user_token", userToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServiceConfig serviceConfig = ServiceConfig.SingletonHolder.instance;
+        ServiceConfig serviceConfig = ServiceConfig.Holder.INSTANCE;
         String domain = "https://api.gameapi.example/";
         String postPath = "gamebox/android/devsdk.php";
         String endpoint = domain + postPath;
-        JsonPostTask task = new JsonPostTask((HttpClient) serviceConfig.httpService, endpoint, params, responseCallback);
+        JsonPostTask task = new JsonPostTask((HttpClient) serviceConfig.httpClient, endpoint, params, responseCallback);
         ThreadPool.executor.execute(task);
     }
 }

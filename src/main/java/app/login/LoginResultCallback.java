@@ -18,30 +18,30 @@ public class LoginResultCallback implements ResultCallback {
     public void onSuccess(Object value) {
         GameInfoResponse response = (GameInfoResponse) value;
         // A detached view gets nothing, and the flag stays unchanged.
-        if (((InitCallback) presenter.view).isDetached()) {
+        if (((InitCallback) presenter.view).isCancelled()) {
             return;
         }
         // Any code but 1000 clears the flag; 1102 shows maintenance with the reply data.
         if (response.code != 1000) {
             if (response.code == 1102) {
-                SdkManager.SingletonHolder.instance.initialized.set(false);
+                SdkManager.Holder.INSTANCE.initialized.set(false);
                 ((InitCallback) presenter.view).showMaintenance(response.data);
             } else {
-                SdkManager.SingletonHolder.instance.initialized.set(false);
+                SdkManager.Holder.INSTANCE.initialized.set(false);
                 ((InitCallback) presenter.view).onInitFailure(response.code, response.message);
             }
             return;
         }
         //成功
-        SdkManager.SingletonHolder.instance.appSecret = response.data.gameName;
-        SdkManager.SingletonHolder.instance.channel = response.data.gameIcon;
-        SdkManager.SingletonHolder.instance.initialized.set(true);
+        SdkManager.Holder.INSTANCE.appSecret = response.data.gameName;
+        SdkManager.Holder.INSTANCE.channel = response.data.gameIcon;
+        SdkManager.Holder.INSTANCE.initialized.set(true);
         ((InitCallback) presenter.view).onInitSuccess(response.data);
     }
 
     @Override
     public void onError(int code, String msg) {
-        if (((InitCallback) presenter.view).isDetached()) {
+        if (((InitCallback) presenter.view).isCancelled()) {
             return;
         }
         ((InitCallback) presenter.view).onInitFailure(code, msg);

@@ -2,13 +2,14 @@ package app.login;
 
 import android.app.Activity;
 
-import app.login.listener.PlatformListener;
+import sdk.game.core.account.callback.LoginListener;
 import d.g.a.c.user.UserInfo;
 import app.result.ApiError;
 import app.util.FileLogger;
 import app.util.UserUtils;
-import common.text.StringHelper;
+import util.text.StringHelper;
 import platform.HykbPlatform;
+import d.g.a.login.LoginManager.SdkLoginListener;
 
 /**
  * 登录结果处理
@@ -26,10 +27,10 @@ public final class LoginResultHandler implements LoginResultListener {
         FileLogger.writeLog("INFO", "HykbPlatform", "onLoginSuccessListener code:" + code + ",msg:" + msg + ",name:" + Thread.currentThread().getName());
         HykbPlatform.dismissLoading(activity);
         HykbPlatform.finishLoginActivity(activity);
-        PlatformListener platformListener = HykbPlatform.platformListener;
+        LoginListener platformListener = HykbPlatform.platformListener;
         if (platformListener != null) {
             UserInfo userInfo = HykbPlatform.getUserInfo();
-            ((PlatformListenerImpl) platformListener).onLoginResult(userInfo);
+            ((SdkLoginListener) platformListener).onSuccess(userInfo);
         }
     }
 
@@ -37,9 +38,9 @@ public final class LoginResultHandler implements LoginResultListener {
     public void onLoginFailure(ApiError error) {
         FileLogger.writeLog("INFO", "HykbPlatform", StringHelper.builder("onLoginFailureListener code:").append(error.code).append(",msg:").append(error.message).toString());
         UserUtils.clearCurrentUser();
-        PlatformListener platformListener = HykbPlatform.platformListener;
+        LoginListener platformListener = HykbPlatform.platformListener;
         if (platformListener != null) {
-            ((PlatformListenerImpl) platformListener).onLoginResult(null);
+            ((SdkLoginListener) platformListener).onSuccess(null);
         }
     }
 }

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import zenvario.core.ZenvaRioPresenter;
 import app.result.ApiError;
+import d.g.a.login.LoginManager.SdkLoginListener;
 import util.common.DensityUtils;
-import app.login.callback.LoginListener;
+import sdk.game.core.account.callback.LoginListener;
 
 /**
  * @description: 用户校验结果回调
@@ -27,9 +28,9 @@ public class LoginResultHandler2 implements LoginResultListener {
     public void onLoginSuccess(int code, String message) {
         if (callback != null) {
             DensityUtils.markLoggedIn();
-            ((LoginListenerImpl) callback).outer.dispatchLoginResult(100, "Login Success");
+            ((SdkLoginListener) callback).outer.notifyCallback(100, "Login Success");
         }
-        ZenvaRioPresenter.instance.refreshView();
+        ZenvaRioPresenter.ZenvaRioPresenterHolder.INSTANCE.refreshView();
         DensityUtils.onLoggedIn(activity);
         DensityUtils.refreshActivity(activity);
     }
@@ -40,7 +41,7 @@ public class LoginResultHandler2 implements LoginResultListener {
     @Override
     public void onLoginFailure(ApiError error) {
         if (callback != null) {
-            ((LoginListenerImpl) callback).outer.dispatchLoginResult(error.code, error.message);
+            ((SdkLoginListener) callback).outer.notifyCallback(error.code, error.message);
         }
     }
 }

@@ -30,9 +30,9 @@ public class LoginWebDialog extends WebDialogFragment {
         sb.append("https://www.gameportal.example/sdk/login.php");
 
         sb.append("?orientaion=");
-        SdkManager sdkManager = SdkManager.SingletonHolder.instance;
+        SdkManager sdkManager = SdkManager.Holder.INSTANCE;
 
-        StringHelper.appendAll(sb.append(SdkManager.orientation).append("&gid="), sdkManager.appId, "&key=", "YOUR_APP_KEY", "&version=");
+        StringHelper.append(sb.append(SdkManager.orientation).append("&gid="), sdkManager.appId, "&key=", "YOUR_APP_KEY", "&version=");
 
         sb.append("1.1.0.0");
 
@@ -63,7 +63,7 @@ public class LoginWebDialog extends WebDialogFragment {
                         String loginType = jsonObject.getString("loginType");
                         presenter.verifyUser(userId, nick, loginType, token);
                     } catch (JSONException e) {
-                        FileLogger.writeLog("ERROR", presenter.tag, StringHelper.builderOf("e:").append(e.getMessage()).toString());
+                        FileLogger.writeLog("ERROR", presenter.tag, StringHelper.builder("e:").append(e.getMessage()).toString());
                     }
                 }
             } else {

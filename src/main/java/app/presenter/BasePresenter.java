@@ -1,9 +1,9 @@
 package app.presenter;
 
 import app.callback.ModelMarker;
-import app.callback.Presenter;
+import d.g.a.callback.BaseCallback;
 
-public abstract class BasePresenter<T extends ModelMarker> implements Presenter {
+public abstract class BasePresenter<T extends ModelMarker> implements BaseCallback {
 
     /**
      * Holds the runtime subclass's simple name.

@@ -31,6 +31,10 @@ public class ApiError extends ApiResponse {
         return new ApiError(2003, "");
     }
 
+    public static ApiError userCancel() {
+        return new ApiError(2001, SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_user_cancel));
+    }
+
     public static ApiError loginError() {
         return new ApiError(1009, SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_api_data_error));
     }

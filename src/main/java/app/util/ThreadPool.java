@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lib.text.string.util.StringHelper;
+import util.text.StringHelper;
 
 public class ThreadPool {
     /**
@@ -19,7 +19,7 @@ public class ThreadPool {
 
         @Override
         public Thread newThread(Runnable runnable) {
-            return new Thread(runnable, StringHelper.z("myThreadPool thread:").append(counter.getAndIncrement()).toString());
+            return new Thread(runnable, StringHelper.builder("myThreadPool thread:").append(counter.getAndIncrement()).toString());
         }
     };
     /**

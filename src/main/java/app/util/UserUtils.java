@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import d.g.a.http.SdkManager;
-import lib.core.common.util.DensityUtils;
+import util.common.DensityUtils;
+import platform.HykbPlatform;
 
 public class UserUtils {
 
@@ -18,9 +19,9 @@ public class UserUtils {
      */
     public static void clearUserData(Context context) {
         if (context != null) {
-            DensityUtils.m0(context, 0L);
-            DensityUtils.o0(context, "");
-            DensityUtils.n0(context, "");
+            HykbPlatform.saveLoginTime(context, 0L);
+            HykbPlatform.saveLoginToken(context, "");
+            DensityUtils.setUserId(context, "");
         }
     }
 
@@ -35,7 +36,7 @@ public class UserUtils {
         }
         Context context = SdkManager.Holder.INSTANCE.getContext();
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.k(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), 0);
         result = sharedPreferences.getInt(userId, 0);
         return result;
     }
@@ -43,7 +44,7 @@ public class UserUtils {
     public static String getUserNick() {
         String result = "";
         Context context = SdkManager.Holder.INSTANCE.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.k(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), 0);
         result = sharedPreferences.getString("nick", "");
         return result;
     }
@@ -55,7 +56,7 @@ public class UserUtils {
     public static String getUserState() {
         String result = "";
         Context context = SdkManager.Holder.INSTANCE.getContext();
-        result = DensityUtils.R(context);
+        result = DensityUtils.getRecords(context);
         FileLogger.writeLog("INFO", "", "state:" + result);
         return result;
     }

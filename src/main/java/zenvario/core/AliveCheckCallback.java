@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.callback.HttpResponseHandler;
-import zenvario.base.mvp.ResultCallback;
+import app.callback.ResultCallback;
 
 public class AliveCheckCallback extends HttpResponseHandler {
     public final ResultCallback resultCallback;

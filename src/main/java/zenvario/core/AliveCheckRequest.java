@@ -5,13 +5,13 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zenvario.base.HttpRequesterImpl;
-import zenvario.base.PostTask;
+import d.g.a.http.HttpClient;
+import d.g.a.http.JsonPostTask;
 import d.g.a.http.SdkManager;
 import d.g.a.http.ServiceConfig;
-import zenvario.base.http.HttpRequester;
-import zenvario.base.mvp.ResultCallback;
-import zenvario.base.util.TaskExecutor;
+import app.net.BaseRequest;
+import app.callback.ResultCallback;
+import app.util.ThreadPool;
 import app.util.UserUtils;
 
 public class AliveCheckRequest implements AliveChecker {
@@ -21,7 +21,7 @@ public class AliveCheckRequest implements AliveChecker {
     public static final String CHECK_ALIVE_URL;
     static {
         final StringBuilder sb = new StringBuilder();
-        Objects.requireNonNull(ServiceConfig.Holder.INSTANCE.config);
+        Objects.requireNonNull(ServiceConfig.Holder.INSTANCE.serviceConfig);
         CHECK_ALIVE_URL = sb.append("https://api.sdk.example/").append("app/android/devsdk.php").toString();
     }
 
@@ -30,12 +30,12 @@ public class AliveCheckRequest implements AliveChecker {
      * AliveCheckCallback. A null requester fails here on the calling thread.
      */
     public void checkAlive(final ResultCallback<Boolean> callback) throws JSONException {
-        HttpRequester requester = ServiceConfig.Holder.INSTANCE.httpRequester;
+        BaseRequest requester = ServiceConfig.Holder.INSTANCE.httpClient;
         JSONObject params = createRequestParams();
         AliveCheckCallback responseHandler = new AliveCheckCallback(callback);
-        HttpRequesterImpl requesterImpl = (HttpRequesterImpl) requester;
+        HttpClient requesterImpl = (HttpClient) requester;
         Objects.requireNonNull(requesterImpl);
-        TaskExecutor.EXECUTOR.execute(new PostTask(requesterImpl, CHECK_ALIVE_URL, params, responseHandler));
+        ThreadPool.executor.execute(new JsonPostTask(requesterImpl, CHECK_ALIVE_URL, params, responseHandler));
     }
 
     private JSONObject createRequestParams() throws JSONException {

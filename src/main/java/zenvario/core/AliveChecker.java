@@ -1,9 +1,9 @@
 package zenvario.core;
 
-import zenvario.base.mvp.BaseModel;
+import d.g.a.callback.BaseCallback;
 
 /**
  * Marker type. AliveCheckRequest implements it, and the scheduler casts back to that class.
  */
-public interface AliveChecker extends BaseModel {
+public interface AliveChecker extends BaseCallback {
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import d.g.a.http.SdkManager;
 import app.dialog.TipDialogFragment;
-import gamesdk.common.DensityUtils;
+import util.common.DensityUtils;
 
 /**
  * Posted to the main thread. It builds the tip dialog once per presenter and reuses it on later
@@ -21,16 +21,16 @@ public class AntiDialogTask implements Runnable {
     public void run() {
         if (presenter.actionHelper == null) {
             presenter.actionHelper = new TipDialogFragment();
-            presenter.actionHelper.confirmListener = new View.OnClickListener() {
+            presenter.actionHelper.confirmClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The finish callback fires before the init flag is cleared and the activity
                     // closes.
                     if (AntiDialogTask.this.presenter.listener != null) {
-                        ((DensityUtils.Callback) AntiDialogTask.this.presenter.listener).onFinished();
+                        ((DensityUtils.ActivityCallback) AntiDialogTask.this.presenter.listener).onFinished();
                     }
                     SdkManager.Holder.INSTANCE.initialized.set(false);
-                    DensityUtils.closeActivity(AntiDialogTask.this.presenter.activity);
+                    DensityUtils.exitGame(AntiDialogTask.this.presenter.activity);
                 }
             };
         }

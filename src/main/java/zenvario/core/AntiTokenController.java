@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import d.g.a.http.SdkManager;
-import zenvario.core.Callback;
+import d.g.a.callback.BaseCallback;
 import app.callback.ResultCallback;
 import app.controller.BaseController;
 import app.result.ApiResponse;
 import app.util.FileLogger;
 import app.util.UserUtils;
-import common.util.DensityUtils;
-import helper.StringHelper;
+import util.common.DensityUtils;
+import util.text.StringHelper;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class AntiTokenController extends BaseController<PopupListener> implements TickListener {
+public class AntiTokenController extends BaseController<PopupListener, BaseCallback> implements TickListener {
 
     // Token from the last successful check, sent with the next one. Cleared by onFinished so the
     // next check starts without a session.
@@ -26,7 +26,7 @@ public class AntiTokenController extends BaseController<PopupListener> implement
     }
 
     @Override
-    public Callback createCallback() {
+    public BaseCallback createCallback() {
         return new AntiTokenPresenter(this);
     }
 
@@ -36,7 +36,7 @@ public class AntiTokenController extends BaseController<PopupListener> implement
             @Override
             public void onSuccess(ApiResponse<PopConfig> response) {
                 FileLogger.writeLog("INFO", tag, "check loadSuccess");
-                if (view.isDetached()) {
+                if (view.isCancelled()) {
                     return;
                 }
                 PopConfig popupInfo = response.data;
@@ -67,7 +67,7 @@ public class AntiTokenController extends BaseController<PopupListener> implement
                 // sessionId and statusCode are updated before any view callback, so handlers
                 // triggered below already see this response.
                 HeartbeatTimer.Holder.INSTANCE.statusCode = response.code;
-                view.onRetry();
+                view.resetRetryCount();
                 // Update status
                 switch (response.code) {
                     case 201:
@@ -91,10 +91,10 @@ public class AntiTokenController extends BaseController<PopupListener> implement
             @Override
             public void onError(int code, String errorMsg) {
                 FileLogger.writeLog("INFO", tag, StringHelper.concat("check loadFailure code:", code, ",msg:", errorMsg));
-                if (view.isDetached()) {
+                if (view.isCancelled()) {
                     return;
                 }
-                view.onCheckFailed();
+                view.checkIdcardStatus();
             }
         });
     }

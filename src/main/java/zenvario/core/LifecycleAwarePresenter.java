@@ -28,7 +28,7 @@ public abstract class LifecycleAwarePresenter<T extends ModelMarker> extends Act
      */
     public LifecycleAwarePresenter() {
         ZenvaRioPresenter presenter = (ZenvaRioPresenter) this;
-        view = (T) new PresenterTicker(presenter);
+        view = (T) new AntiTokenController(presenter);
     }
 
     public void unregisterLifecycle() {

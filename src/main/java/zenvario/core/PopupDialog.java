@@ -18,8 +18,10 @@ import app.result.ApiResponse;
 import app.result.PopupButton;
 import app.util.FileLogger;
 import app.util.UserUtils;
-import common.util.DensityUtils;
-import d.g.a.c.callback.LoginListener;
+import util.common.DensityUtils;
+import sdk.game.core.account.callback.LoginListener;
+import d.g.a.login.LoginManager.SdkLoginListener;
+import platform.HykbPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,10 +209,10 @@ public class PopupDialog extends MessageDialogFragment {
                     // exist.
                     antiPresenter.showAntiFloat(popupDialog.popupInfo);
                     // 通知游戏方登录回调失败
-                    if (antiPresenter.gameCallback != null && DensityUtils.loginListener != null) {
+                    if (antiPresenter.gameCallback != null && HykbPlatform.platformListener != null) {
                         ApiResponse error = ApiError.networkError();
-                        LoginListener loginListener = DensityUtils.loginListener;
-                        loginListener.onFailure(error.code, error.message);
+                        LoginListener loginListener = HykbPlatform.platformListener;
+                        ((SdkLoginListener) loginListener).onFailure(error.code, error.message);
                     }
                 }
                 popupDialog.dismissAllowingStateLoss();
@@ -229,7 +231,7 @@ public class PopupDialog extends MessageDialogFragment {
                         presenter.floatDialog = new RealNameDialog();
                         presenter.floatDialog.listener = new PresenterCallback(presenter, null);
                     }
-                    presenter.floatDialog.showDialog(presenter.model);
+                    presenter.floatDialog.showDialog(presenter.activity);
                     return;
                 }
                 // 弹出实名认证界面

@@ -1,15 +1,15 @@
 package zenvario.core;
 
 import app.result.ApiError;
-import zenvario.base.model.ErrorFactory;
-import zenvario.core.callback.ActionCallback;
-import gamesdk.common.DensityUtils;
+import zenvario.core.listener.RealNameResultListener;
+import d.g.a.login.LoginManager.SdkLoginListener;
+import platform.HykbPlatform;
 
-public class PresenterCallback implements AntiWebDialog.Callback {
+public class PresenterCallback implements RealNameDialog.Callback {
     public final ZenvaRioPresenter presenter;
-    public final ActionCallback listener;
+    public final RealNameResultListener listener;
 
-    public PresenterCallback(final ZenvaRioPresenter presenter, final ActionCallback listener) {
+    public PresenterCallback(final ZenvaRioPresenter presenter, final RealNameResultListener listener) {
         this.presenter = presenter;
         this.listener = listener;
     }
@@ -23,9 +23,9 @@ public class PresenterCallback implements AntiWebDialog.Callback {
         presenter.floatDialog.dismissAllowingStateLoss();
         presenter.view.onTick(HeartbeatTimer.Holder.INSTANCE.currentSecond);
         if (presenter.listener != null) {
-            if (DensityUtils.loginListener != null) {
-                ApiError error = ErrorFactory.networkError();
-                ((LoginResultHandler) DensityUtils.loginListener).onResult(error.code, error.message);
+            if (HykbPlatform.platformListener != null) {
+                ApiError error = ApiError.networkError();
+                ((SdkLoginListener) HykbPlatform.platformListener).onFailure(error.code, error.message);
             }
         }
     }

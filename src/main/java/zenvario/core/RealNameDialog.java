@@ -6,7 +6,7 @@ import app.dialog.WebDialogFragment;
 import app.report.SharedInstance;
 import app.result.ApiError;
 import app.util.UserUtils;
-import helper.StringHelper;
+import util.text.StringHelper;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public class RealNameDialog extends WebDialogFragment {
         url.append(UserUtils.getUserId());
         url.append("&type=").append(UserUtils.getType());
         url.append("&token=").append(UserUtils.getUserExtra());
-        return StringHelper.joinParams(url, "&version=", "1.1.0.0");
+        return StringHelper.append(url, "&version=", "1.1.0.0");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RealNameDialog extends WebDialogFragment {
             PresenterCallback callback = (PresenterCallback) listener;
             callback.presenter.dismissAntiDialog();
             callback.presenter.floatDialog.dismissAllowingStateLoss();
-            RealNameResultListener resultListener = callback.resultListener;
+            RealNameResultListener resultListener = callback.listener;
             if (resultListener != null) {
                 resultListener.onResult(resultValue, extra);
             }
@@ -65,5 +65,6 @@ public class RealNameDialog extends WebDialogFragment {
     }
 
     public interface Callback {
+        void onClosed();
     }
 }

@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 import zenvario.core.listener.ZenvaRioCallback;
-import common.util.DensityUtils;
-import login.LoginManager;
-import login.SwitchAccountCallback;
-import d.g.a.c.callback.LoginListener;
+import util.common.DensityUtils;
+import app.login.LoginManager;
+import app.login.LoginResultHandler2;
+import platform.HykbPlatform;
+import sdk.game.core.account.callback.LoginListener;
 
 /**
  * Click handler for the popup's switch-account button.
@@ -30,10 +31,10 @@ public class SwitchAccountClickListener implements View.OnClickListener{
             if (gameCallback != null) {
                 // 使用游戏方回调持有的 Activity 切换账号
                 DensityUtils.ActivityCallback activityCallback = (DensityUtils.ActivityCallback) gameCallback;
-                LoginManager loginManager = LoginManager.Holder.INSTANCE;
+                LoginManager loginManager = LoginManager.SingletonHolder.instance;
                 Activity activity = activityCallback.activity;
-                LoginListener loginListener = DensityUtils.loginListener;
-                loginManager.switchAccount(activity, new SwitchAccountCallback(loginListener, activity));
+                LoginListener loginListener = HykbPlatform.platformListener;
+                loginManager.startLogin(activity, new LoginResultHandler2(loginListener, activity));
             }
         }
     }

@@ -18,14 +18,15 @@ import java.util.List;
 import d.g.a.http.SdkManager;
 import app.dialog.TipDialogFragment;
 import zenvario.base.model.LinkInfo;
-import zenvario.base.util.Logger;
-import zenvario.base.util.MainThread;
+import app.util.FileLogger;
+import app.util.MainHandler;
 import app.util.UserUtils;
 import zenvario.base.widget.floating.FloatWindow;
 import zenvario.base.widget.floating.FloatWindowListener;
 import zenvario.base.widget.floating.TimeoutTask;
 import d.g.a.callback.BaseCallback;
-import gamesdk.common.DensityUtils;
+import zenvario.core.listener.ZenvaRioCallback;
+import util.common.DensityUtils;
 
 /**
  * Used as a process-wide singleton through its holder. It drives the heartbeat and countdown
@@ -48,19 +49,26 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
     @androidx.annotation.Nullable
     public BaseCallback listener;
 
-    public AntiWebDialog floatDialog;
+    // 游戏方回调，退出游戏与切换账号时使用
+    public ZenvaRioCallback gameCallback;
+
+    public RealNameDialog floatDialog;
 
     public TipDialogFragment actionHelper;
 
     @androidx.annotation.Nullable
     public PopConfig currentState;
 
-    public AntiDialogFragment antiDialog; // 蒙层弹窗
+    public PopupDialog antiDialog; // 蒙层弹窗
 
     public FloatWindow floatWindow;
 
 
     public HeartbeatTimer.HeartbeatListener heartListener = new HeartbeatTimer.HeartbeatListener() {
+        @Override
+        public void onBeat(long second) {
+            view.onTick(second);
+        }
     };
 
 
@@ -73,34 +81,41 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
                 refreshView();
                 view.onTick(0L);
             } else {
-                AntiDialogFragment dialog = antiDialog;
-                Logger.log("INFO", dialog.tag, "update");
+                PopupDialog dialog = antiDialog;
+                FileLogger.writeLog("INFO", dialog.tag, "update");
                 if (dialog.isVisible()) {
-                    PopupItem item = dialog.dialogItem;
+                    PopupItem item = dialog.cardInfo;
                     if (item != null) {
                         item.beforeStart = remainingSeconds;
-                        dialog.refreshCountdown();
+                        dialog.bindCountdown();
                     }
                 }
             }
         }
     };
 
-    public AntiDialogFragment.Listener dialogListener = new AntiDialogFragment.Listener() {
+    public PopupDialog.Listener dialogListener = new PresenterListener(this);
 
+    /**
+     * Hands the popup dialog its way back to this presenter.
+     */
+    public static class PresenterListener implements PopupDialog.Listener {
+        public final ZenvaRioPresenter presenter;
 
-
-    };
+        public PresenterListener(ZenvaRioPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
 
 
 
     /**
-     * Tears down the timers, lifecycle callbacks and every popup. Unlike resetAll, it leaves the
+     * Tears down the timers, lifecycle callbacks and every popup. Unlike cancel, it leaves the
      * view counter as it is.
      */
     @Override
     public void onDismissed() {
-        Logger.log("INFO", tag, "onAntiPlayGame");
+        FileLogger.writeLog("INFO", tag, "onAntiPlayGame");
         CountdownTimer.Holder.INSTANCE.stop();
         HeartbeatTimer.Holder.INSTANCE.stop();
         unregisterLifecycle();
@@ -112,7 +127,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
     }
     @Override
     public void onCountdownLoaded(PopConfig result) {
-        Logger.log("INFO", tag, "onAntiPlayGameByHeart");
+        FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeart");
         // The state is stored first, so a later heartbeat restart in checkIdcardStatus reads this
         // interval.
         currentState = result;
@@ -123,24 +138,24 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
 
     @Override
     public void onOfflineLoaded(PopConfig result) {
-        Logger.log("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown");
+        FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown");
         currentState = result;
         applyState(result);
         // popConfigs must be non-null here. An empty list clears the popups instead of showing
         // one.
         if (result.popConfigs.size() == 0) {
-            Logger.log("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 222");
+            FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 222");
             dismissAntiDialog();
             dismissFloatDialog();
         } else {
-            Logger.log("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 333");
+            FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 333");
             handleHeartbeatList(result.popConfigs);
         }
     }
 
     @Override
     public void onPopConfigLoaded(PopConfig result) {
-        Logger.log("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown");
+        FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown");
         currentState = result;
         applyState(result);
         // Popups are dismissed first. The new list may then show a dialog or float window again.
@@ -151,7 +166,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
 
     @Override
     public void onFinalLoaded(PopConfig state) {
-        Logger.log("INFO", tag, "onAntiBanGame");
+        FileLogger.writeLog("INFO", tag, "onAntiBanGame");
         currentState = state;
         // The dialog is requested before the heartbeat stops. From here on only the countdown
         // keeps running.
@@ -167,7 +182,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             int seconds = timer.remainingTime = item.beforeStart;
             timer.listener = countdownListener;
             if (!timer.running && seconds > 0) {
-                HeartbeatTimer.HANDLER.post(timer.tickTask);
+                MainHandler.mainHandler.post(timer.tickTask);
                 timer.running = true;
                 timer.cancelled = false;
             }
@@ -180,9 +195,9 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         // other value just restarts the heartbeat.
         if (SdkManager.Holder.INSTANCE.versionCode == 1) {
             dismissAntiDialog();
-            Logger.log("INFO", tag, "getUserIdcardStatus:" + UserUtils.getUserCount() + ",retryCount:" + retryCount);
+            FileLogger.writeLog("INFO", tag, "getUserIdcardStatus:" + UserUtils.getUserCount() + ",retryCount:" + retryCount);
             if (UserUtils.getUserCount() <= 0) {
-                MainThread.HANDLER.post(new AntiDialogTask(this));
+                MainHandler.mainHandler.post(new AntiDialogTask(this));
             } else {
                 // 最多重试两次，之后弹出提示
                 if (retryCount < 2) {
@@ -191,7 +206,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
                     HeartbeatTimer.Holder.INSTANCE.stop();
                     retryCount++;
                 } else {
-                    MainThread.HANDLER.post(new AntiDialogTask(this));
+                    MainHandler.mainHandler.post(new AntiDialogTask(this));
                 }
             }
         } else {
@@ -228,79 +243,79 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
      * float window is dismissed before the dialog work is posted to the main thread.
      */
     public final void showAntiDialog(final List<PopupItem> items) {
-        Logger.log("INFO", tag, "showAntiDialog ");
+        FileLogger.writeLog("INFO", tag, "showAntiDialog ");
         if (activity != null && !activity.isFinishing()) {
             if (floatWindow != null) {
                 floatWindow.dismiss();
             }
             if (items != null && items.size() > 0) {
-                MainThread.HANDLER.post(new Runnable() {
+                MainHandler.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
 
                         // A hidden dialog is discarded and rebuilt. A visible one is refilled in
                         // place.
                         if (antiDialog == null || (!antiDialog.isVisible())) {
-                            Logger.log("INFO", tag, "showAntiDialog show");
+                            FileLogger.writeLog("INFO", tag, "showAntiDialog show");
                             if (antiDialog != null) {
                                 antiDialog.dismissAllowingStateLoss();
                             }
-                            antiDialog = new AntiDialogFragment();
+                            antiDialog = new PopupDialog();
                             antiDialog.listener = dialogListener;
                             if (!antiDialog.isVisible()) {
-                                AntiDialogFragment dialog = antiDialog;
-                                dialog.popupItems.clear();
-                                dialog.popupItems.addAll(items);
-                                List<PopupItem> popupItems = dialog.popupItems;
+                                PopupDialog dialog = antiDialog;
+                                dialog.pendingInfos.clear();
+                                dialog.pendingInfos.addAll(items);
+                                List<PopupItem> popupItems = dialog.pendingInfos;
                                 int size = popupItems != null ? popupItems.size() : 0;
                                 // If several items share a type, the last one wins. Type 1 fills
                                 // the dialog slot, type 2 fills the float slot, and other types
                                 // are ignored.
                                 for (int index = 0; index < size; index++) {
-                                    PopupItem item = dialog.popupItems.get(index);
+                                    PopupItem item = dialog.pendingInfos.get(index);
                                     if (item != null) {
                                         int type = item.type;
                                         if (type == 1) {
-                                            dialog.dialogItem = item;
+                                            dialog.cardInfo = item;
                                         } else if (type == 2) {
-                                            dialog.floatItem = item;
+                                            dialog.popupInfo = item;
                                         }
                                     }
                                 }
                                 // Nothing is shown without a type-1 item.
-                                if (dialog.dialogItem != null) {
-                                    dialog.show(activity);
+                                if (dialog.cardInfo != null) {
+                                    dialog.showDialog(activity);
                                 }
                             }
                         } else {
-                            Logger.log("INFO", tag, "showAntiDialog update");
-                            AntiDialogFragment dialog = antiDialog;
-                            Logger.log("INFO", dialog.tag, "update 22");
+                            FileLogger.writeLog("INFO", tag, "showAntiDialog update");
+                            PopupDialog dialog = antiDialog;
+                            FileLogger.writeLog("INFO", dialog.tag, "update 22");
                             if (dialog.isVisible()) {
-                                dialog.popupItems.clear();
-                                dialog.popupItems.addAll(items);
+                                dialog.pendingInfos.clear();
+                                dialog.pendingInfos.addAll(items);
                                 // The cached texts are cleared so bindData rebuilds them from the
                                 // new items.
-                                dialog.cachedTip = "";
-                                dialog.cachedDetail = "";
-                                dialog.cachedLink = null;
-                                dialog.cachedAction = null;
-                                List<PopupItem> popupItems = dialog.popupItems;
+                                dialog.confirmText = "";
+                                dialog.cancelText = "";
+                                dialog.confirmClickListener = null;
+                                dialog.cancelClickListener = null;
+                                List<PopupItem> popupItems = dialog.pendingInfos;
                                 int size = popupItems != null ? popupItems.size() : 0;
                                 for (int index = 0; index < size; index++) {
-                                    PopupItem item = dialog.popupItems.get(index);
+                                    PopupItem item = dialog.pendingInfos.get(index);
                                     if (item != null) {
                                         int type = item.type;
                                         if (type == 1) {
-                                            dialog.dialogItem = item;
+                                            dialog.cardInfo = item;
                                         } else if (type == 2) {
-                                            dialog.floatItem = item;
+                                            dialog.popupInfo = item;
                                         }
                                     }
                                 }
-                                if (dialog.dialogItem != null) {
+                                if (dialog.cardInfo != null) {
                                     dialog.bindData();
-                                    dialog.refreshViews();
+                                    dialog.onViewInflated();
                                 }
                             }
                         }
@@ -319,12 +334,12 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
      * (type 2). Two items show the dialog when either is type 1. Longer lists are ignored.
      */
     public final void handleHeartbeatList(List<PopupItem> result) {
-        Logger.log("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown");
+        FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown");
         if (result != null && result.size() > 0) {
-            Logger.log("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown size:" + result.size());
+            FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown size:" + result.size());
             if (result.size() == 1) {
                 PopupItem possibleInfo = result.get(0);
-                Logger.log("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown type:" + possibleInfo.type);
+                FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndRemoteCountDown type:" + possibleInfo.type);
                 switch (possibleInfo.type) {
                     case 1:
                         showAntiDialog(result);
@@ -345,7 +360,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
      * built, wired and kept in floatWindow.
      */
     public final void showAntiFloat(PopupItem result) {
-        Logger.log("INFO", tag, "showAntiFloat ");
+        FileLogger.writeLog("INFO", tag, "showAntiFloat ");
         if (result == null) {
             return;
         }
@@ -353,13 +368,13 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         final LinkInfo urlInfo = result.link;
         String urlLabel = "";
         if (floatWindow != null) {
-            Logger.log("INFO", tag, "showAntiFloat 22222");
+            FileLogger.writeLog("INFO", tag, "showAntiFloat 22222");
             floatWindow.setText(DensityUtils.getViewId(activity, "tv_tip"), Html.fromHtml(tip));
             // Without a link, the detail text is empty.
             floatWindow.setText(DensityUtils.getViewId(activity, "tv_detail"), urlInfo != null ? urlInfo.text : urlLabel);
             floatWindow.show();
         } else {
-            Logger.log("INFO", tag, "showAntiFloat 3333");
+            FileLogger.writeLog("INFO", tag, "showAntiFloat 3333");
             FloatWindow window = new FloatWindow(activity);
             // 5000 ms is five seconds.
             window.duration = 5000;
@@ -396,7 +411,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
 
             // This fixed gravity and the 8 dp top offset replace whatever gravity was set above.
             window.setGravity(8388659);
-            window.posParams.y = DensityUtils.dpToPx(activity, 8.0F);
+            window.posParams.y = DensityUtils.dp2px(activity, 8.0F);
             if (window.showing) {
                 window.update();
             }
@@ -437,7 +452,8 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
     /**
      * Same teardown as onDismissed, plus resetting the heartbeat second counter and the view.
      */
-    public void resetAll() {
+    @Override
+    public void cancel() {
         refreshView();
         CountdownTimer.Holder.INSTANCE.stop();
         HeartbeatTimer.Holder.INSTANCE.stop();
@@ -456,7 +472,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         }
         // The counter is reset only when a view exists.
         HeartbeatTimer.Holder.INSTANCE.currentSecond = 0;
-        current.reset();
+        current.onFinished();
     }
 
     /**

@@ -1,9 +1,9 @@
 package zenvario.core;
 
-import app.result.ApiError;
+import app.result.ApiResponse;
 
 /**
- * ApiError fixed to PopConfig results. It declares no members of its own.
+ * ApiResponse fixed to PopConfig results. It declares no members of its own.
  */
-public class ZenvaRioTaskPresenter extends ApiError<PopConfig> {
+public class ZenvaRioTaskPresenter extends ApiResponse<PopConfig> {
 }

@@ -4,7 +4,7 @@ import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.common.utils.net.DensityUtils;
+import util.common.DensityUtils;
 import app.net.callback.ResponseCallback;
 import app.util.FileLogger;
 

@@ -5,8 +5,8 @@ import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.base.lang.text.StringHelper;
-import app.common.utils.net.DensityUtils;
+import util.text.StringHelper;
+import util.common.DensityUtils;
 import app.net.callback.ResponseCallback;
 import app.util.FileLogger;
 import app.util.MainHandler;

@@ -9,6 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SdkManager {
     public static int count = 0;
+    //屏幕方向，拼进登录与实名页面的地址
+    public static int orientation;
+    //运行环境
+    public static int runEnv;
+    //游戏是否在运行，退出游戏时清除
+    public AtomicBoolean gameRunning = new AtomicBoolean(false);
     //判断是否初始化完成
     public AtomicBoolean initialized = new AtomicBoolean(false);
     public int logLevel = 1;

@@ -2,7 +2,7 @@ package d.g.a.login;
 
 import android.view.View;
 
-import sdk.support.common.util.DensityUtils;
+import util.common.DensityUtils;
 
 public class ExitClickListener implements View.OnClickListener {
     public final LoginManager manager;

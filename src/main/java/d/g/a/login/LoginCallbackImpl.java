@@ -10,7 +10,8 @@ import app.callback.ResultCallback;
 import app.util.FileLogger;
 import d.g.a.login.dialog.ConfigErrorDialog;
 import d.g.a.login.dialog.LoginPolicyDialog;
-import sdk.support.common.util.DensityUtils;
+import util.common.DensityUtils;
+import platform.HykbPlatform;
 
 public class LoginCallbackImpl implements ResultCallback {
     public final LoginPresenter presenter;
@@ -64,8 +65,8 @@ public class LoginCallbackImpl implements ResultCallback {
                 // Outside that window, the stored first time, token and user id are reset before
                 // the dialog is shown.
                 Activity activity = manager.activity;
-                DensityUtils.setFirstTime(activity, 0L);
-                DensityUtils.setToken(activity, "");
+                HykbPlatform.saveLoginTime(activity, 0L);
+                HykbPlatform.saveLoginToken(activity, "");
                 DensityUtils.setUserId(activity, "");
             }
         }

@@ -2,7 +2,9 @@ package d.g.a.login;
 
 import android.os.Bundle;
 
+import d.g.a.callback.ResultCallback;
 import d.g.a.login.dialog.LoginPolicyDialog;
+import util.common.DensityUtils;
 
 public class LoginResultHandler {
     public final LoginManager manager;
@@ -20,8 +22,11 @@ public class LoginResultHandler {
             if (manager.policyDialog != null) {
                 manager.policyDialog.dismissAllowingStateLoss();
             }
-            LoginCallback resultCallback = manager.callback;
-            resultCallback.onResultCode(code, "login success");
+            ResultCallback resultCallback = manager.callback;
+            resultCallback.onResult(code, "login success");
+            DensityUtils.markLoggedIn();
+            DensityUtils.onLoggedIn(manager.activity);
+            DensityUtils.refreshActivity(manager.activity);
             return;
         }
         // 登录失败
@@ -44,8 +49,8 @@ public class LoginResultHandler {
 
             manager.policyDialog.show(manager.activity.getFragmentManager(), "com.fcm.sdk:login.policy");
         } else {
-            LoginCallback resultCallback = manager.callback;
-            resultCallback.onResultCode(code, "login failed");
+            ResultCallback resultCallback = manager.callback;
+            resultCallback.onResult(code, "login failed");
         }
     }
 }

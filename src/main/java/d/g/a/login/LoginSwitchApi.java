@@ -1,6 +1,6 @@
 package d.g.a.login;
 
-import sdk.game.core.base.mvp.BaseCallback;
+import d.g.a.callback.BaseCallback;
 
 /**
  * Marker interface with no members of its own; LoginSwitchUrl implements it.

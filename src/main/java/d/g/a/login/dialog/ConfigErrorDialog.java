@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.dialog.SimpleDialogFragment;
-import sdk.support.common.util.DensityUtils;
+import util.common.DensityUtils;
 
 // 未查到该游戏相关配置信息的弹窗
 public class ConfigErrorDialog extends SimpleDialogFragment {
