@@ -28,7 +28,6 @@ public class FileLogger {
 
         Date now = new Date();
         Context context = SdkManager.Holder.INSTANCE.getContext();
-        String fileName = getLogFileName(context, now);
 
         FileOutputStream fos = null;
         try {
@@ -37,7 +36,7 @@ public class FileLogger {
             // any error.
             if (file != null) {
                 // Opened in append mode, so each day's file grows over the course of that day.
-                fos = new FileOutputStream(file + "/" + fileName, true);
+                fos = new FileOutputStream(file + "/" + getLogFileName(context, now), true);
                 String content = level + " "
                         + timeFormat.format(now) + " "
                         + tag + " "
