@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dialog.WebDialogFragment;
+import app.jsbridge.JsBridge;
+import app.login.LoginWebDialog;
 import app.model.PayloadHolder;
 import app.model.PayloadSource;
 import app.report.SdkLogReporter;
@@ -24,6 +28,7 @@ import d.g.a.http.SdkManager;
 import d.g.a.http.ServiceConfig;
 import d.g.a.login.LoginManager;
 import d.g.a.login.SdkConfig;
+import app.sdk.core.common.R;
 import platform.HykbPlatform;
 import standin.LocalHttps;
 import standin.StandInServer;
@@ -118,7 +123,7 @@ public abstract class SdkTestBase {
      */
     public void storeSession(String uid, String type, String token) {
         HykbPlatform.saveLoginToken(activity, HykbPlatform.encrypt(uid + "|" + type + "|" + token));
-        HykbPlatform.saveLoginTime(activity, System.currentTimeMillis() / 1000);
+        HykbPlatform.saveLoginTime(activity, System.currentTimeMillis() / 1000 - 1);
         HykbPlatform.saveNick(activity, "nick_" + uid);
     }
 
@@ -141,6 +146,44 @@ public abstract class SdkTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * The game's call, then the player's tap on the policy dialog; returns the web login dialog.
+     */
+    public LoginWebDialog openWebLogin(String gameId) {
+        gameLogin(gameId);
+        LoginManager manager = LoginManager.InstanceHolder.instance;
+        waitFor(() -> showing(manager.policyDialog));
+        click(manager.policyDialog, R.id.tv_knew);
+        waitFor(() -> showing(app.login.LoginManager.SingletonHolder.instance.webDialog));
+        return app.login.LoginManager.SingletonHolder.instance.webDialog;
+    }
+
+    /**
+     * The page's JS interface object that the dialog's web view holds.
+     */
+    public static JsBridge page(WebDialogFragment dialog) {
+        return (JsBridge) shadowOf(dialog.webView).getJavascriptInterface("HykbJsInterface");
+    }
+
+    /**
+     * The login page reports the account of the data file as signed in.
+     */
+    public static void pageLogin(WebDialogFragment dialog, String uid) {
+        String[] account = server.accounts.get(uid);
+        page(dialog).onLoginCallback("{\"userId\":\"" + uid + "\",\"nick\":\"" + account[4] + "\",\"token\":\"" + account[3]
+                + "\",\"loginType\":\"" + account[2] + "\"}", 100, "");
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T dialog(String tag) {
+        idle();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    public void offline() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     public static void idle() {
