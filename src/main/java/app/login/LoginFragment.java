@@ -117,8 +117,8 @@ public class LoginFragment extends Fragment {
                     }
                 } else if (resultCode == 2002 && data != null) {
                     String failMsg = data.getStringExtra("user_info_sdk_failmsg");
-                    ((LoginView) presenter.view).onError(requestCode, failMsg);
-                    HykbPlatform.reportLoginError(requestCode, failMsg);
+                    ((LoginView) presenter.view).onError(resultCode, failMsg);
+                    HykbPlatform.reportLoginError(resultCode, failMsg);
                 } else {
                     ApiResponse response = ApiError.userCancel();
                     ((LoginView) presenter.view).onError(response.code, response.message);

@@ -81,7 +81,9 @@ public class PlatformAppSignInTest extends SdkTestBase {
 
         app.report.SdkLogReporter.lastSentTimes.clear();
         answer(tapPolicy(), 2002, "user_info_sdk_failmsg", "账号已冻结");
+        assertEquals("2002:login failed", results.get(1));
         waitFor(() -> server.received("/sdkLog/").size() == 2);
+        assertEquals("2002", server.received("/sdkLog/").get(1).get("errorCode"));
         assertEquals("账号已冻结", server.received("/sdkLog/").get(1).get("errorMsg"));
 
         answer(tapPolicy(), 0);

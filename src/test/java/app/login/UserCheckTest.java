@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -37,27 +38,32 @@ public class UserCheckTest extends SdkTestBase {
         assertEquals("", UserUtils.getUserId());
         assertTrue(results.isEmpty());
 
-        // action 20005 reports 2006, which starts platform sign-in again and keeps the dialog
-        LoginLimitDialog.handleAction(limit, 20005);
-        assertTrue(showing(platform.webDialog));
-        assertTrue(showing(limit));
-        assertTrue(results.isEmpty());
-
-        DensityUtils.lastClickTime = 0;
         click(limit, R.id.tv_confirm_button);
         assertEquals(List.of("2005:Exit Game"), results);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void warningDialogSignsInAgainThroughItsOwnListener() {
+    public void warningDialogButtonsBothSignInAgain() {
         LoginWebDialog web = openWebLogin("10001");
         pageLogin(web, "u_warned");
         waitFor(() -> showing(platform.limitDialog));
-        assertEquals("账号警告账号存在异常登录，请注意账号安全", text(platform.limitDialog, R.id.tv_title));
+        LoginLimitDialog limit = platform.limitDialog;
+        assertEquals("账号警告账号存在异常登录，请注意账号安全", text(limit, R.id.tv_title));
+        assertEquals("重新登录", text(limit, R.id.tv_confirm_button));
 
+        // confirm (20005) reports 2006: the manager starts platform sign-in again, the dialog stays
         DensityUtils.lastClickTime = 0;
-        click(platform.limitDialog, R.id.tv_cancel_button);
+        click(limit, R.id.tv_confirm_button);
+        assertTrue(showing(web));
+        assertTrue(showing(limit));
+        assertTrue(results.isEmpty());
+        assertFalse(activity.isFinishing());
+
+        page(web).onLoginClose();
+        idle();
+        DensityUtils.lastClickTime = 0;
+        click(limit, R.id.tv_cancel_button);
         assertTrue(showing(web));
         // this sign-in passes its results through to the game, Back included
         web.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
