@@ -59,7 +59,7 @@ public class CheckUserPresenter extends BaseController implements LoginApi {
                         ((LoginView) view).showRiskDialog(data.content, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755105), 20003, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755108), 20004);
                         break;
                     case 2003:
-                        ((LoginView) view).showWarningDialog(response.message, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755105), 20005, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755107), 20004);
+                        ((LoginView) view).showWarningDialog(response.message, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755105), 20003, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755107), 20004);
                         break;
                     default:
                         ((LoginView) view).onError(response.code, response.message);

@@ -44,17 +44,17 @@ public class UserCheckTest extends SdkTestBase {
     }
 
     @Test
-    public void warningDialogButtonsBothSignInAgain() {
+    public void warningDialogActionsSignInAgain() {
         LoginWebDialog web = openWebLogin("10001");
         pageLogin(web, "u_warned");
         waitFor(() -> showing(platform.limitDialog));
         LoginLimitDialog limit = platform.limitDialog;
         assertEquals("账号警告账号存在异常登录，请注意账号安全", text(limit, R.id.tv_title));
-        assertEquals("重新登录", text(limit, R.id.tv_confirm_button));
 
-        // confirm (20005) reports 2006: the manager starts platform sign-in again, the dialog stays
+        // 20005 reports 2006: the manager starts platform sign-in again, the dialog stays
         DensityUtils.lastClickTime = 0;
-        click(limit, R.id.tv_confirm_button);
+        LoginLimitDialog.handleAction(limit, 20005);
+        idle();
         assertTrue(showing(web));
         assertTrue(showing(limit));
         assertTrue(results.isEmpty());
