@@ -45,4 +45,12 @@ public class AliveHeartbeatTest extends PlayTimeTestBase {
         waitFor(() -> server.received("/app/android/devsdk.php").size() == 2);
         assertFalse(showing(presenter.actionHelper));
     }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsShowsTheTip() {
+        signIn("u_adult");
+        storeSession("u_adult", "2", "tok_old");
+        play(60);
+        waitFor(() -> showing(presenter.actionHelper));
+    }
 }

@@ -138,14 +138,20 @@ public class PlayTimeCheckTest extends PlayTimeTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * Plays to the next beat and waits until its failed check has restarted the heartbeat.
+     */
+    void failedCheck(int n) {
+        play(60);
+        waitFor(() -> checks().size() == n && HeartbeatTimer.Holder.INSTANCE.elapsed == 0);
+    }
+
     @Test
     public void failedCheckGoesOnWithoutThePlayTimeRuleAndShowsTheTipAtOnceWithoutIdCardStatus() {
         signIn("u_flaky");
         SdkManager.Holder.INSTANCE.versionCode = 0;
-        play(60);
-        waitFor(() -> checks().size() == 2);
-        play(60);
-        waitFor(() -> checks().size() == 3);
+        failedCheck(2);
+        failedCheck(3);
         assertEquals("120", lastCheck().get("elapsed"));
         assertNull(presenter.actionHelper);
 

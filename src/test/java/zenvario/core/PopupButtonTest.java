@@ -43,6 +43,7 @@ public class PopupButtonTest extends PlayTimeTestBase {
         assertTrue(showing(presenter.antiDialog));
         assertNull(presenter.floatWindow);
         assertEquals("知道了", presenter.antiDialog.confirmButton.getText().toString());
+        assertEquals("未成年人每日游戏时间受限", presenter.antiDialog.tipsView.getText().toString());
         click(presenter.antiDialog, R.id.tv_confirm_button);
         assertFalse(showing(presenter.antiDialog));
         assertTrue(presenter.floatWindow.showing);
