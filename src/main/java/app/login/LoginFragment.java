@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment {
         String app_name = sdkManager.appSecret;
         String app_icon = sdkManager.channel;
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.xmcy.hykb", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
+        intent.setComponent(new ComponentName("", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
         intent.putExtra("app_id", appId);
         intent.putExtra("app_name", app_name);
         intent.putExtra("app_icon", app_icon);

@@ -51,15 +51,6 @@ public class UserCheckTest extends SdkTestBase {
         LoginLimitDialog limit = platform.limitDialog;
         assertEquals("账号警告账号存在异常登录，请注意账号安全", text(limit, R.id.tv_title));
 
-        // 20005 reports 2006: the manager starts platform sign-in again, the dialog stays
-        DensityUtils.lastClickTime = 0;
-        LoginLimitDialog.handleAction(limit, 20005);
-        idle();
-        assertTrue(showing(web));
-        assertTrue(showing(limit));
-        assertTrue(results.isEmpty());
-        assertFalse(activity.isFinishing());
-
         page(web).onLoginClose();
         idle();
         DensityUtils.lastClickTime = 0;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,9 +24,11 @@ import sdk.testing.SdkTestBase;
 public class WebSignInTest extends SdkTestBase {
 
     @Test
+    @Config(qualifiers = "land")
     public void pageLoginRunsTheUserCheckAndReportsSuccess() {
         LoginWebDialog web = openWebLogin("10001");
         Uri url = Uri.parse(shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(String.valueOf(Configuration.ORIENTATION_LANDSCAPE), url.getQueryParameter("orientaion"));
         assertEquals("10001", url.getQueryParameter("gid"));
         assertEquals("1.1.0.0", url.getQueryParameter("version"));
 

@@ -52,6 +52,7 @@ public class LogFilesTest {
         SdkManager.Holder.INSTANCE.context = null;
         FileLogger.writeLog("INFO", "Tag", "dropped");
         new LogCleaner().run();
+        assertEquals(0, dir.listFiles().length);
     }
 
     @Test

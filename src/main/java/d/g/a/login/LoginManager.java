@@ -45,6 +45,7 @@ public class LoginManager implements LoginView {
         this.activity = activity;
         this.config = config;
         this.callback = callback;
+        SdkManager.orientation = activity.getResources().getConfiguration().orientation;
         SdkManager.Holder.INSTANCE.init(activity);
         ServiceConfig.Holder.INSTANCE.httpClient.request(LoginSwitchUrl.loginSwitchUrl, StringHelper.mapOf("gameId", config.channel),
                 HykbPlatform.getHeaders(), new ConfigResponseParser(new LoginCallbackImpl(presenter)));
@@ -67,7 +68,7 @@ public class LoginManager implements LoginView {
         sdkMamager.init(activity.getApplicationContext());
         sdkMamager.appId = appId;
         SdkManager.runEnv = config.environment;
-        // Published before the branch below, which reads the listener back from DensityUtils.
+        // Published before the branch below, which reads the listener back from HykbPlatform.
         HykbPlatform.platformListener = loginListener;
 
         SimpleDateFormat dateFormat = FileLogger.dateFormat;
