@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import app.sdk.core.common.R;
 import app.util.FileLogger;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 /**
@@ -36,12 +35,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Returns the activity given to showDialog, not the fragment host. It is null until showDialog
-     * runs, so sizing and inflating helpers need it set first.
+     * Returns the activity given to showDialog, not the fragment host. A dialog that the system
+     * restored without showDialog gets its host instead.
      */
     @Override
     public Context getContext() {
-        return activity;
+        return activity != null ? activity : getActivity();
     }
 
     public abstract int getBackgroundRes();
@@ -129,9 +128,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // The key listener gets both the down and up events, so this runs for each of
-                    // them.
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    // The key listener gets both the down and up events; a press counts once, on up.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         onBeforeBack();
                         return onBackPressed();
                     }
@@ -150,8 +148,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         try {
             Class cls = Class.forName("android.app.DialogFragment");
-            Constructor constructor = cls.getConstructor();//根据构造器的Class对象获取构造器对象
-            Object obj = constructor.newInstance();
+            Object obj = this;
             //获取私有属性方法如下，
             Field field = cls.getDeclaredField("mDismissed");
             field.setAccessible(true);

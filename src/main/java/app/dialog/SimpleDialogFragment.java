@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 /**
@@ -105,8 +104,7 @@ public abstract class SimpleDialogFragment extends DialogFragment {
 
         try {
             Class cls = Class.forName("android.app.DialogFragment");
-            Constructor constructor = cls.getConstructor();//根据构造器的Class对象获取构造器对象
-            Object obj = constructor.newInstance();
+            Object obj = this;
             //获取私有属性方法如下，
             Field field = cls.getDeclaredField("mDismissed");
             field.setAccessible(true);

@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.util.Xml;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -114,7 +113,7 @@ public abstract class WebDialogFragment extends BaseDialogFragment implements Js
         webSettings.setBuiltInZoomControls(false);
         webSettings.setNeedInitialFocus(false);
 
-        webSettings.setDefaultTextEncodingName("" + Xml.Encoding.UTF_8);
+        webSettings.setDefaultTextEncodingName("UTF-8");
         //html初始化显示，背景透明
         wv.setBackgroundColor(0);
         wv.getBackground().setAlpha(0);
@@ -172,6 +171,7 @@ public abstract class WebDialogFragment extends BaseDialogFragment implements Js
             webView.clearCache(true);
             webView.clearFormData();
             webView.clearHistory();
+            webView.destroy();
         }
         super.onDestroy();
 

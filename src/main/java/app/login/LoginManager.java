@@ -105,18 +105,24 @@ public class LoginManager extends ActivityHolder implements LoginView {
                 // Credentials come from the provider's cursor extras and are passed as id, nick,
                 // type, token.
                 Cursor query = cr.query(uri, null, null, null, null);
-                Bundle cursorExtras = query.getExtras();
-                String userInfo_sdk_id = cursorExtras.getString("user_info_sdk_id");
-                String userInfo_sdk_token = cursorExtras.getString("user_info_sdk_token");
-                String userInfo_sdk_type = cursorExtras.getString("user_info_sdk_type");
-                String userInfo_sdk_nick = cursorExtras.getString("user_info_sdk_nick");
+                // Without a cursor, sign-in goes on by the app or the web page below.
+                if (query != null) {
+                    try {
+                        Bundle cursorExtras = query.getExtras();
+                        String userInfo_sdk_id = cursorExtras.getString("user_info_sdk_id");
+                        String userInfo_sdk_token = cursorExtras.getString("user_info_sdk_token");
+                        String userInfo_sdk_type = cursorExtras.getString("user_info_sdk_type");
+                        String userInfo_sdk_nick = cursorExtras.getString("user_info_sdk_nick");
 
-                ((CheckUserPresenter) presenter).verifyUser(
-                        userInfo_sdk_id, userInfo_sdk_nick, userInfo_sdk_type, userInfo_sdk_token
-                );
-                // The cursor is closed only after verifyUser has been called.
-                query.close();
-                return;
+                        ((CheckUserPresenter) presenter).verifyUser(
+                                userInfo_sdk_id, userInfo_sdk_nick, userInfo_sdk_type, userInfo_sdk_token
+                        );
+                    } finally {
+                        // The cursor is closed after verifyUser, or when it throws.
+                        query.close();
+                    }
+                    return;
+                }
             }
         }
 

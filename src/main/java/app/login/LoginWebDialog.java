@@ -51,21 +51,24 @@ public class LoginWebDialog extends WebDialogFragment {
             CheckUserPresenter presenter = (CheckUserPresenter) controller.presenter;
             FileLogger.writeLog("INFO", presenter.tag, "checkLoginWebResult code:" + code + ",msg:" + message);
             if (code == 100) {
-                // An empty result on code 100 does nothing and reports nothing.
+                // An empty result on code 100 is reported as a data error.
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // getString throws if any of the four keys is missing. The error is only
-                        // logged, and verifyUser is not called.
+                        // getString throws if any of the four keys is missing. The error is
+                        // logged and reported as a data error, and verifyUser is not called.
                         String userId = jsonObject.getString("userId");
                         String nick = jsonObject.getString("nick");
                         String token = jsonObject.getString("token");
                         String loginType = jsonObject.getString("loginType");
                         presenter.verifyUser(userId, nick, loginType, token);
+                        return;
                     } catch (JSONException e) {
                         FileLogger.writeLog("ERROR", presenter.tag, StringHelper.builder("e:").append(e.getMessage()).toString());
                     }
                 }
+                ApiError error = ApiError.loginError();
+                ((LoginView) presenter.view).onError(error.code, error.message);
             } else {
                 ((LoginView) presenter.view).onError(code, "");
             }

@@ -43,6 +43,6 @@ public class SdkLogReporter {
         param.put("userId", "" + UserUtils.getUserId());
         param.put("osVersion", Build.VERSION.SDK_INT);
         param.put("device", Build.MODEL);
-        ServiceConfig.Holder.INSTANCE.httpClient.request(logUrl, param, seq, null);
+        ServiceConfig.Holder.INSTANCE.httpClient.request(logUrl, param, seq, callback);
     }
 }

@@ -268,14 +268,14 @@ public class PopupDialog extends MessageDialogFragment {
     }
 
     /**
-     * With a format, the countdown is filled in from beforeStart. With only text, the text is
-     * shown as is. With neither, the view is hidden.
+     * With a format and text, the countdown is filled in from beforeStart. With only text, the
+     * text is shown as is. Without text, the view is hidden.
      */
     public final void bindCountdown() {
         if (countdownView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(cardInfo.beforeStartFormat)) {
+        if (!TextUtils.isEmpty(cardInfo.beforeStartFormat) && !TextUtils.isEmpty(cardInfo.beforeStartText)) {
             countdownView.setVisibility(View.VISIBLE);
         } else if (TextUtils.isEmpty(cardInfo.beforeStartText)) {
             countdownView.setVisibility(View.GONE);

@@ -58,6 +58,7 @@ public class UserCheckTest extends SdkTestBase {
         assertTrue(showing(web));
         // this sign-in passes its results through to the game, Back included
         web.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("2003:"), results);
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -61,5 +64,19 @@ public class WebSignInTest extends SdkTestBase {
         assertFalse(showing(web));
         assertTrue(showing(LoginManager.InstanceHolder.instance.policyDialog));
         assertEquals(1, results.size());
+
+        // a page success without all four keys is a data error
+        page(web).onLoginCallback("{\"userId\":\"u_adult\"}", 100, "");
+        idle();
+        assertEquals(List.of("2001:login failed", "1009:login failed"), results);
+    }
+
+    @Test
+    public void theLoginPageOutlivesARotation() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+        openWebLogin("10001");
+        game.recreate();
+        assertTrue(showing(game.get().getFragmentManager().findFragmentByTag("LoginWebDialog")));
     }
 }

@@ -67,6 +67,10 @@ public class PopupRulesTest extends PlayTimeTestBase {
         last.beforeStart = 59;
         dialog.bindCountdown();
         assertEquals("游戏将在0分59秒后关闭", dialog.countdownView.getText().toString());
+        last.beforeStartText = null;
+        dialog.bindCountdown();
+        assertEquals(View.GONE, dialog.countdownView.getVisibility());
+        last.beforeStartText = "游戏将在%before_start%后关闭";
 
         last.beforeStartFormat = "";
         dialog.bindCountdown();

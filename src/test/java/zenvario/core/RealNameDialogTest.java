@@ -53,8 +53,9 @@ public class RealNameDialogTest extends PlayTimeTestBase {
         assertEquals("2008:网络异常，请稍后再试", results.get(results.size() - 1));
 
         openPage();
-        // Back: the dialog is gone before the key is let go
+        // Back: one press, down then up, counts once
         presenter.floatDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        presenter.floatDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(showing(presenter.floatDialog));
         answered(3);
         assertEquals("60", lastCheck().get("elapsed"));

@@ -27,9 +27,10 @@ public class ErrorCallbackTask implements Runnable {
         if (this.callback != null) {
             try {
                 // The message is read from the connection when this task runs. If that read throws
-                // IOException, the callback is not called at all.
+                // IOException, the callback gets the exception's message instead.
                 this.callback.onError(this.statusCode, this.con.getResponseMessage());
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                this.callback.onError(this.statusCode, e.getMessage());
             }
         }
     }

@@ -7,6 +7,7 @@ import java.util.Map;
 import util.common.DensityUtils;
 import app.net.callback.ResponseCallback;
 import app.util.FileLogger;
+import app.util.MainHandler;
 
 /**
  * get 类型请求
@@ -54,10 +55,16 @@ public class HttpGetTask implements Runnable {
             con.setRequestMethod("GET");
             con.connect();
             HttpClient.processResponse(client, con, callback);
-        } catch (Exception e) {
-            if (callback != null) {
-                callback.onError(-4000, e.getMessage());
-            }
+        } catch (final Exception e) {
+            // Posted to the main thread, like every other result.
+            MainHandler.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onError(-4000, e.getMessage());
+                    }
+                }
+            });
         } finally {
             HttpClient.disconnect(client, con);
         }

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import app.net.callback.ResponseCallback;
 import app.util.FileLogger;
+import app.util.MainHandler;
 
 /**
  * json数据 类型请求
@@ -42,23 +43,30 @@ public class JsonPostTask implements Runnable {
             // The response is read before the writer is closed.
             HttpClient.processResponse(client, con, callback);
             out.close();
-        } catch (Exception e) {
-            if (callback != null) {
-                // Any IOException (which covers the socket, EOF and SSL types) or TimeoutException
-                // is reported as -4001 "请检测网络". Any other exception is -4000 with its message.
-                if (e instanceof java.net.UnknownHostException || e instanceof java.net.ConnectException
-                        || e instanceof java.util.concurrent.TimeoutException || e instanceof java.net.ProtocolException
-                        || e instanceof java.io.IOException
-                        || e instanceof java.io.EOFException || e instanceof javax.net.ssl.SSLException
-                        || e instanceof javax.net.ssl.SSLHandshakeException) {
-                    FileLogger.writeLog("INFO", client.tag, "请检测网络:" + e.getMessage());
-                    //网络层异常
-                    callback.onError(-4001, "请检测网络");
-                } else {
-                    //数据层异常
-                    callback.onError(-4000, e.getMessage());
+        } catch (final Exception e) {
+            // Posted to the main thread, like every other result.
+            MainHandler.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        // Any IOException (which covers the socket, EOF and SSL types) or
+                        // TimeoutException is reported as -4001 "请检测网络". Any other exception is
+                        // -4000 with its message.
+                        if (e instanceof java.net.UnknownHostException || e instanceof java.net.ConnectException
+                                || e instanceof java.util.concurrent.TimeoutException || e instanceof java.net.ProtocolException
+                                || e instanceof java.io.IOException
+                                || e instanceof java.io.EOFException || e instanceof javax.net.ssl.SSLException
+                                || e instanceof javax.net.ssl.SSLHandshakeException) {
+                            FileLogger.writeLog("INFO", client.tag, "请检测网络:" + e.getMessage());
+                            //网络层异常
+                            callback.onError(-4001, "请检测网络");
+                        } else {
+                            //数据层异常
+                            callback.onError(-4000, e.getMessage());
+                        }
+                    }
                 }
-            }
+            });
         } finally {
             HttpClient.disconnect(client, con);
         }

@@ -23,7 +23,9 @@ public class LoginResultHandler {
                 manager.policyDialog.dismissAllowingStateLoss();
             }
             ResultCallback resultCallback = manager.callback;
-            resultCallback.onResult(code, "login success");
+            if (resultCallback != null) {
+                resultCallback.onResult(code, "login success");
+            }
             DensityUtils.markLoggedIn();
             DensityUtils.onLoggedIn(manager.activity);
             DensityUtils.refreshActivity(manager.activity);
@@ -50,7 +52,9 @@ public class LoginResultHandler {
             manager.policyDialog.show(manager.activity.getFragmentManager(), "com.fcm.sdk:login.policy");
         } else {
             ResultCallback resultCallback = manager.callback;
-            resultCallback.onResult(code, "login failed");
+            if (resultCallback != null) {
+                resultCallback.onResult(code, "login failed");
+            }
         }
     }
 }

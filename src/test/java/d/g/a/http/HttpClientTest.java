@@ -1,6 +1,7 @@
 package d.g.a.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static sdk.testing.SdkTestBase.waitFor;
 
 import android.os.Looper;
@@ -117,8 +118,9 @@ public class HttpClientTest {
         HttpClient.instance.request(base + "/ok", Map.of(), Map.of("X-Token", "bad\nvalue"), callback);
         await(6);
         assertEquals("-4001:网络连接异常:main", results.get(2));
-        assertEquals("-4001:请检测网络:pool", results.get(3));
+        assertEquals("-4001:请检测网络:main", results.get(3));
         assertEquals(-4000, Integer.parseInt(results.get(4).split(":")[0]));
+        assertTrue(results.get(4).endsWith(":main"));
         assertEquals(-4000, Integer.parseInt(results.get(5).split(":")[0]));
     }
 }
