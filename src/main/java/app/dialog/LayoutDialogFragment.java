@@ -16,8 +16,6 @@ public abstract class LayoutDialogFragment extends BaseDialogFragment {
         return R.layout.com_named_dialog_strategy;
     }
 
-    public String tag2 = getClass().getSimpleName();
-
     @Override
     public void onInitView(Bundle savedInstanceState) {
         LinearLayout ll_content_container = rootView.findViewById(R.id.ll_content_container);

@@ -22,25 +22,25 @@ import util.common.DensityUtils;
  */
 public class RichTextDialogFragment extends MessageDialogFragment {
     public LineSpaceExtraTextView contentView;
-    public TextView titleView4;
+    public TextView richTitleView;
     public TextView footerView;
-    public String title2;
+    public String richTitle;
     public String content;
 
     @Override
     public void onLoadData() {
         // Views are found here because onLoadData runs after onInitView. The dialog already exists
         // when the view is created, so setCancelable can use it.
-        titleView4 = findView(R.id.tv_rich_title);
+        richTitleView = findView(R.id.tv_rich_title);
         this.contentView =  findView(R.id.tv_dialog_rich_content);
         footerView = findView(R.id.tv_footer);
         getDialog().setCanceledOnTouchOutside(false);
         setCancelable(false);
-        if (TextUtils.isEmpty(title2)) {
-            titleView4.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(richTitle)) {
+            richTitleView.setVisibility(View.GONE);
         } else {
-            titleView4.setVisibility(View.VISIBLE);
-            titleView4.setText(title2);
+            richTitleView.setVisibility(View.VISIBLE);
+            richTitleView.setText(richTitle);
         }
 
         // A transparent highlight hides the tap flash on links.

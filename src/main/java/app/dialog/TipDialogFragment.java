@@ -14,15 +14,15 @@ import d.g.a.http.SdkManager;
  * Login error tip showing the device id and, if present, the user id.
  */
 public class TipDialogFragment extends MessageDialogFragment {
-    public TextView contentView;
-    public TextView titleView3;
+    public TextView userIdView;
+    public TextView deviceIdView;
 
     @Override
     public void onInitView(Bundle savedInstanceState) {
         super.onInitView(savedInstanceState);
         // Found after super, so the content layout is already in place.
-        this.titleView3 = findView(R.id.tv_device_id);
-        this.contentView = findView(R.id.tv_user_id);
+        this.deviceIdView = findView(R.id.tv_device_id);
+        this.userIdView = findView(R.id.tv_user_id);
     }
 
     public MessageDialogFragment showTip(Activity activity) {
@@ -34,7 +34,6 @@ public class TipDialogFragment extends MessageDialogFragment {
 
     @Override
     public void onLoadData() {
-        TextView textView =  this.titleView3;
         SdkManager sdkManager = SdkManager.Holder.INSTANCE;
         // An empty device id is replaced by the no-data text and written back to SdkManager, so
         // later reads see it too. Skipped when the context is null.
@@ -44,14 +43,14 @@ public class TipDialogFragment extends MessageDialogFragment {
                 sdkManager.deviceId = context.getResources().getString(R.string.com_named_no_data);
             }
         }
-        textView.setText(sdkManager.deviceId);
+        deviceIdView.setText(sdkManager.deviceId);
         String userId = sdkManager.userId;
         // The user id line is hidden when the id is empty.
         if (TextUtils.isEmpty(userId)) {
-            contentView.setVisibility(View.GONE);
+            userIdView.setVisibility(View.GONE);
         } else {
-            contentView.setVisibility(View.VISIBLE);
-            contentView.setText(userId);
+            userIdView.setVisibility(View.VISIBLE);
+            userIdView.setText(userId);
         }
 
     }

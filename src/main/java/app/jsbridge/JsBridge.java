@@ -76,7 +76,7 @@ public class JsBridge {
         FileLogger.writeLog("ERROR", tag, "onJumpToWeb= " + url);
         // Runs directly on the bridge thread; unlike the callbacks, nothing here is posted to the
         // main thread.
-        DensityUtils.g0(context, url);
+        DensityUtils.openBrowser(context, url);
     }
 
     /**
@@ -86,7 +86,7 @@ public class JsBridge {
     public void onJumpToDownloadApp() {
         FileLogger.writeLog("ERROR", tag, "onJumpToDownloadApp= ");
         Objects.requireNonNull(SharedInstance.getInstance());
-        DensityUtils.g0(context, "https://m.download.example/qd-pay.html");
+        DensityUtils.openBrowser(context, "https://m.download.example/qd-pay.html");
     }
 
     /**

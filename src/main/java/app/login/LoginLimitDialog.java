@@ -18,11 +18,11 @@ public class LoginLimitDialog extends RichTextDialogFragment{
      * Unknown actions do nothing.
      */
     public static void handleAction(LoginLimitDialog limitDialog, int action) {
-        FileLogger.writeLog("INFO", limitDialog.tag2, "handleAction action:" + action);
+        FileLogger.writeLog("INFO", limitDialog.tag, "handleAction action:" + action);
         switch (action) {
             // 20004 restarts login through the shared manager with a new result handler.
             case 20004:
-                LoginManager.SingletonHolder.instance.startLogin(limitDialog.activity, new LoginResultHandler2(HykbPlatform.platformListener,limitDialog.activity));
+                LoginManager.SingletonHolder.instance.startLogin(limitDialog.activity, new SwitchAccountCallback(HykbPlatform.platformListener,limitDialog.activity));
                 break;
             case 20003:
                 // A fast repeat click is ignored before the dialog closes.

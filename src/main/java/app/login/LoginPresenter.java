@@ -28,7 +28,7 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
     public LoginListener loginListener;
 
     public LoginPresenter() {
-        presenter = new LoginPresenter2(this);
+        presenter = new GameInfoPresenter(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.login;
 import app.callback.ModelMarker;
 
 /**
- * This marker type has no methods, and LoginPresenter2 implements it.
+ * This marker type has no methods, and GameInfoPresenter implements it.
  */
 public interface LoginPresenterContract extends ModelMarker {
 }

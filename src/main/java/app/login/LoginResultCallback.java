@@ -8,9 +8,9 @@ import d.g.a.http.SdkManager;
  */
 public class LoginResultCallback implements ResultCallback {
 
-    public final LoginPresenter2 presenter;
+    public final GameInfoPresenter presenter;
 
-    public LoginResultCallback(LoginPresenter2 presenter) {
+    public LoginResultCallback(GameInfoPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -65,7 +65,7 @@ public class DensityUtils {
     /**
      * 浏览器打开链接
      */
-    public static void g0(Context context, String url) {
+    public static void openBrowser(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

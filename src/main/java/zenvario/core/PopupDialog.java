@@ -31,7 +31,7 @@ public class PopupDialog extends MessageDialogFragment {
 
     public TextView actionButton;
     public PopupItem cardInfo;
-    public TextView titleView2;
+    public TextView contentView;
     public TextView countdownView;
     public TextView tipsView;
     public TextView linkView;
@@ -45,7 +45,7 @@ public class PopupDialog extends MessageDialogFragment {
         super.onInitView(savedInstanceState);
 
         actionButton = (TextView) findView(R.id.action_button);
-        titleView2 = (TextView) findView(R.id.og_title_2);
+        contentView = (TextView) findView(R.id.og_title_2);
         countdownView = (TextView) findView(R.id.countdownView);
         tipsView = (TextView) findView(R.id.og_tips_1);
         linkView = (TextView) findView(R.id.og_link);
@@ -99,9 +99,9 @@ public class PopupDialog extends MessageDialogFragment {
     }
 
     public final void bindData() {
-        FileLogger.writeLog("INFO", tag2, "initData");
+        FileLogger.writeLog("INFO", tag, "initData");
         if (!TextUtils.isEmpty(cardInfo.content)) {
-            setHtmlText(titleView2, cardInfo.content);
+            setHtmlText(contentView, cardInfo.content);
         }
 
         bindCountdown();

@@ -6,7 +6,7 @@ import android.view.View;
 import zenvario.core.listener.ZenvaRioCallback;
 import util.common.DensityUtils;
 import app.login.LoginManager;
-import app.login.LoginResultHandler2;
+import app.login.SwitchAccountCallback;
 import platform.HykbPlatform;
 import sdk.game.core.account.callback.LoginListener;
 
@@ -34,7 +34,7 @@ public class SwitchAccountClickListener implements View.OnClickListener{
                 LoginManager loginManager = LoginManager.SingletonHolder.instance;
                 Activity activity = activityCallback.activity;
                 LoginListener loginListener = HykbPlatform.platformListener;
-                loginManager.startLogin(activity, new LoginResultHandler2(loginListener, activity));
+                loginManager.startLogin(activity, new SwitchAccountCallback(loginListener, activity));
             }
         }
     }

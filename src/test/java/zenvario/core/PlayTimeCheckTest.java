@@ -112,7 +112,7 @@ public class PlayTimeCheckTest extends PlayTimeTestBase {
         signIn("u_over");
         assertTrue(showing(presenter.antiDialog));
         assertFalse(HeartbeatTimer.Holder.INSTANCE.running);
-        assertEquals("今日游戏时间已用完", presenter.antiDialog.titleView2.getText().toString());
+        assertEquals("今日游戏时间已用完", presenter.antiDialog.contentView.getText().toString());
         assertEquals("游戏将在0分10秒后关闭", presenter.antiDialog.countdownView.getText().toString());
         play(3);
         assertEquals("游戏将在0分7秒后关闭", presenter.antiDialog.countdownView.getText().toString());

@@ -40,7 +40,7 @@ public class PopupRulesTest extends PlayTimeTestBase {
         idle();
         assertTrue(showing(presenter.antiDialog));
         assertNull(presenter.floatWindow);
-        assertEquals("a", presenter.antiDialog.titleView2.getText().toString());
+        assertEquals("a", presenter.antiDialog.contentView.getText().toString());
         assertSame(notice, presenter.antiDialog.popupInfo);
 
         presenter.dismissAntiDialog();

@@ -37,7 +37,7 @@ public class HttpClient extends BaseRequest {
         }
     }
     //链接，HTTPS 使用系统默认的证书与主机名校验
-    public static HttpURLConnection openConnection2(HttpClient client, String url) throws IOException {
+    public static HttpURLConnection openConnection(HttpClient client, String url) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         // Uses the process-wide redirect default rather than a fixed value.
         con.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());

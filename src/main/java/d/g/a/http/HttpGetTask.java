@@ -43,7 +43,7 @@ public class HttpGetTask implements Runnable {
             // Parameters are merged into the URL before it is logged and opened.
             urlTmp = DensityUtils.appendParams(urlTmp, params);
             FileLogger.writeLog("INFO", client.tag, "requestGet url:" + urlTmp);
-            con = HttpClient.openConnection2(client, urlTmp);
+            con = HttpClient.openConnection(client, urlTmp);
             if (header != null && !header.isEmpty()) {
                 for (Iterator it = header.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();

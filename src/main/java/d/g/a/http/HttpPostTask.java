@@ -38,7 +38,7 @@ public class HttpPostTask implements Runnable {
         HttpURLConnection con = null;
         try {
             FileLogger.writeLog("INFO", client.tag, "requestPost url:" + url);
-            con = HttpClient.openConnection2(client, url);
+            con = HttpClient.openConnection(client, url);
             if (params != null && !params.isEmpty()) {
                 for (Iterator it = params.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();

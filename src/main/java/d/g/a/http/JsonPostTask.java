@@ -32,7 +32,7 @@ public class JsonPostTask implements Runnable {
         PrintWriter out = null;
         try {
             FileLogger.writeLog("INFO", client.tag, "requestPost url:" + url);
-            con = HttpClient.openConnection2(client, url);
+            con = HttpClient.openConnection(client, url);
             con.setRequestMethod("POST");
             con.setDoInput(true);
             con.setDoOutput(true);

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 
 import app.login.ActivityFailureListener;
 import app.login.LoginResultCallback;
-import app.login.LoginPresenter2;
+import app.login.GameInfoPresenter;
 import app.login.GameInfoService;
 import app.login.GameLoginHandler;
 import sdk.game.core.account.callback.LoginListener;
@@ -57,16 +57,16 @@ public class LoginManager implements LoginView {
      */
     public void initSdk() {
 
-        SdkManager sdkMamager = SdkManager.Holder.INSTANCE;
-        sdkMamager.logLevel = 2;
+        SdkManager sdkManager = SdkManager.Holder.INSTANCE;
+        sdkManager.logLevel = 2;
 
         final Activity activity = this.activity;
         String appId = config.channel;
 
         SdkLoginListener loginListener = new SdkLoginListener();
 
-        sdkMamager.init(activity.getApplicationContext());
-        sdkMamager.appId = appId;
+        sdkManager.init(activity.getApplicationContext());
+        sdkManager.appId = appId;
         SdkManager.runEnv = config.environment;
         // Published before the branch below, which reads the listener back from HykbPlatform.
         HykbPlatform.platformListener = loginListener;
@@ -89,7 +89,7 @@ public class LoginManager implements LoginView {
             // With no network, the failure listener gets a network error and no login is tried.
             gameInfoService.cancel();
             failureListener.onFailure(ApiError.networkError());
-        } else if (sdkMamager.isInitialized()) {
+        } else if (sdkManager.isInitialized()) {
             FileLogger.writeLog("INFO", "HykbPlatform", "onInitedListener");
             LoginListener listener = HykbPlatform.platformListener;
             if (listener != null) {
@@ -99,7 +99,7 @@ public class LoginManager implements LoginView {
         } else {
             // Otherwise game info is fetched first; the casts expect these exact presenter and
             // model types.
-            LoginPresenter2 gameInfoPresenter = (LoginPresenter2) gameInfoService.presenter;
+            GameInfoPresenter gameInfoPresenter = (GameInfoPresenter) gameInfoService.presenter;
             ((GameInfoService) gameInfoPresenter.callback).fetchGameInfo(new LoginResultCallback(gameInfoPresenter));
         }
     }

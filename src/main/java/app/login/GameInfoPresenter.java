@@ -6,10 +6,10 @@ import app.controller.BaseController;
 /**
  * createCallback binds a new InitRequest to this presenter.
  */
-public class LoginPresenter2 extends BaseController implements LoginPresenterContract {
+public class GameInfoPresenter extends BaseController implements LoginPresenterContract {
 
 
-    public LoginPresenter2(InitCallback view) {
+    public GameInfoPresenter(InitCallback view) {
         super(view);
     }
 

@@ -11,12 +11,12 @@ import sdk.game.core.account.callback.LoginListener;
 /**
  * @description: 用户校验结果回调
  */
-public class LoginResultHandler2 implements LoginResultListener {
+public class SwitchAccountCallback implements LoginResultListener {
 
     public final LoginListener callback;
     public final Activity activity;
 
-    public LoginResultHandler2(LoginListener callback, Activity activity) {
+    public SwitchAccountCallback(LoginListener callback, Activity activity) {
         this.callback = callback;
         this.activity = activity;
     }
