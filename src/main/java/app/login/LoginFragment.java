@@ -42,8 +42,8 @@ public class LoginFragment extends Fragment {
             FileLogger.writeLog("ERROR", "login", "");
             return;
         }
-        String app_name = sdkManager.appSecret;
-        String app_icon = sdkManager.channel;
+        String app_name = sdkManager.gameName;
+        String app_icon = sdkManager.gameIcon;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("", "com.xmcy.hykb.app.ui.mine.AuthorizeUserActivity"));
         intent.putExtra("app_id", appId);

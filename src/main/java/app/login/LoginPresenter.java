@@ -40,7 +40,7 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
                         FileLogger.writeLog("INFO", "HykbPlatform", "onInitSuccessListener doInitSuccess");
                         //设置ejection信息
                         SdkManager sdkManager = (SdkManager) SdkManager.Holder.INSTANCE;
-                        sdkManager.sdkCode = gameInfo.ejection;
+                        sdkManager.ejection = gameInfo.ejection;
                         Activity activity = listener.activity;
                         try {
                             boolean initValid = HykbPlatform.isInitValid(gameInfo);

@@ -37,7 +37,7 @@ public class LoginRepository extends BasePresenter<LoginApi> implements CheckUse
      * parse failure, which go to onError.
      */
     @Override
-    public void checkUser(final String uid, final String openId, final String userType, final String userToken, final ResultCallback<UserInfoResponse> callback) {
+    public void checkUser(final String uid, final String nick, final String userType, final String userToken, final ResultCallback<UserInfoResponse> callback) {
         EventCallback reporter = new EventCallback() {
             @Override
             public void onResult(String url, Map<String, Object> requestParams, int errorCode, String errorMsg) {
@@ -77,7 +77,7 @@ public class LoginRepository extends BasePresenter<LoginApi> implements CheckUse
                         // Code 1000 needs a "data" object; if it is missing, the exception lands
                         // in the catch below as error -1.
                         case 1000:
-                            SdkManager.Holder.INSTANCE.versionCode = dataObj.optInt("fcm");
+                            SdkManager.Holder.INSTANCE.fcm = dataObj.optInt("fcm");
                             FileLogger.writeLog("INFO", tag, "get access token");
                             // The login result is delivered only after the token request ends,
                             // whether or not it succeeded.
@@ -166,10 +166,7 @@ public class LoginRepository extends BasePresenter<LoginApi> implements CheckUse
         serviceConfig.httpClient.request(fullUrl, params, headers, new ResponseCallbackAdapter(reporter, fullUrl, params));
     }
 
-    /**
-     * The third parameter is sent as "type"; checkUser passes userType here.
-     */
-    public void requestAccessToken( String uid, String openId, String userToken, ResultCallback callback) {
+    public void requestAccessToken( String uid, String userType, String userToken, ResultCallback callback) {
         final ResponseCallback responseCallback = new AccessTokenCallback(this, callback);
 
         JSONObject params = new JSONObject();
@@ -179,7 +176,7 @@ public class LoginRepository extends BasePresenter<LoginApi> implements CheckUse
             params.put("v", "1546");
             params.put("app_id", SdkManager.Holder.INSTANCE.appId);
             params.put("uid", uid);
-            params.put("type", openId);
+            params.put("type", userType);
             params.put("user_token", userToken);
         } catch (JSONException e) {
             e.printStackTrace();

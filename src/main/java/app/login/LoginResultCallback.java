@@ -33,8 +33,8 @@ public class LoginResultCallback implements ResultCallback {
             return;
         }
         //成功
-        SdkManager.Holder.INSTANCE.appSecret = response.data.gameName;
-        SdkManager.Holder.INSTANCE.channel = response.data.gameIcon;
+        SdkManager.Holder.INSTANCE.gameName = response.data.gameName;
+        SdkManager.Holder.INSTANCE.gameIcon = response.data.gameIcon;
         SdkManager.Holder.INSTANCE.initialized.set(true);
         ((InitCallback) presenter.view).onInitSuccess(response.data);
     }

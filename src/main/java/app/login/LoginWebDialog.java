@@ -79,10 +79,10 @@ public class LoginWebDialog extends WebDialogFragment {
     public void onBeforeBack() {
         dismissAllowingStateLoss();
         if (listener != null) {
-            LoginControllerHolder filterChain = (LoginControllerHolder) listener;
-            if (filterChain.controller.listener != null) {
+            LoginControllerHolder holder = (LoginControllerHolder) listener;
+            if (holder.controller.listener != null) {
                 ApiError error = ApiError.unknownError();
-                filterChain.controller.listener.onLoginFailure(error);
+                holder.controller.listener.onLoginFailure(error);
             }
         }
     }
@@ -91,10 +91,10 @@ public class LoginWebDialog extends WebDialogFragment {
     public void onLoginClosed() {
         dismissAllowingStateLoss();
         if (listener != null) {
-            LoginControllerHolder filterChain = (LoginControllerHolder) listener;
-            if (filterChain.controller.listener != null) {
+            LoginControllerHolder holder = (LoginControllerHolder) listener;
+            if (holder.controller.listener != null) {
                 ApiError error = ApiError.unknownError();
-                filterChain.controller.listener.onLoginFailure(error);
+                holder.controller.listener.onLoginFailure(error);
             }
         }
 

@@ -14,5 +14,5 @@ public abstract class BaseRequest {
      */
     public final String tag = this.getClass().getSimpleName();
 
-    public abstract void request(String url, Map<String, Object> param, Map<String, String> seq, ResponseCallback callback);
+    public abstract void request(String url, Map<String, Object> param, Map<String, String> headers, ResponseCallback callback);
 }

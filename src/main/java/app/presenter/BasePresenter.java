@@ -11,7 +11,7 @@ public abstract class BasePresenter<T extends ModelMarker> implements BaseCallba
     public final String tag = this.getClass().getSimpleName();
     public T model;
 
-    public BasePresenter(T T) {
-        this.model = T;
+    public BasePresenter(T model) {
+        this.model = model;
     }
 }

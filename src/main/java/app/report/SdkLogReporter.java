@@ -27,7 +27,7 @@ public class SdkLogReporter {
      * send was at 10,000 and the next call comes at 13,000, it is dropped (13,000 - 3000 <=
      * 10,000), but a call at 13,001 is sent.
      */
-    public static void sendThrottledLog(Map<String, Object> param, Map<String, String> seq, ResponseCallback callback) {
+    public static void sendThrottledLog(Map<String, Object> param, Map<String, String> headers, ResponseCallback callback) {
         String action = (String) param.get("action");
         long lastTime = lastSentTimes.containsKey(action) ? lastSentTimes.get(action) : 0;
         long currentTime = System.currentTimeMillis();
@@ -43,6 +43,6 @@ public class SdkLogReporter {
         param.put("userId", "" + UserUtils.getUserId());
         param.put("osVersion", Build.VERSION.SDK_INT);
         param.put("device", Build.MODEL);
-        ServiceConfig.Holder.INSTANCE.httpClient.request(logUrl, param, seq, callback);
+        ServiceConfig.Holder.INSTANCE.httpClient.request(logUrl, param, headers, callback);
     }
 }

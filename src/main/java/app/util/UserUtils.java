@@ -26,9 +26,9 @@ public class UserUtils {
     }
 
     /**
-     * Returns 0 when there is no current user or no count is stored under that user id.
+     * Returns 0 when there is no current user or no id-card status is stored under that user id.
      */
-    public static int getUserCount() {
+    public static int getUserIdcardStatus() {
         int result = 0;
         String userId = getUserId();
         if (TextUtils.isEmpty(userId)) {

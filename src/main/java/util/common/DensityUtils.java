@@ -154,7 +154,7 @@ public class DensityUtils {
      * The current user's stored id-card status is above zero.
      */
     public static boolean isAlreadyVerified() {
-        return UserUtils.getUserCount() > 0;
+        return UserUtils.getUserIdcardStatus() > 0;
     }
 
     public static int getViewId(Context context, String name) {

@@ -19,9 +19,9 @@ public class AntiDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (presenter.actionHelper == null) {
-            presenter.actionHelper = new TipDialogFragment();
-            presenter.actionHelper.confirmClickListener = new View.OnClickListener() {
+        if (presenter.tipDialog == null) {
+            presenter.tipDialog = new TipDialogFragment();
+            presenter.tipDialog.confirmClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The finish callback fires before the init flag is cleared and the activity
@@ -34,7 +34,7 @@ public class AntiDialogTask implements Runnable {
                 }
             };
         }
-        presenter.actionHelper.showTip(presenter.activity);
+        presenter.tipDialog.showTip(presenter.activity);
     }
 
 }

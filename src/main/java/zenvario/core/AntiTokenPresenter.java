@@ -42,7 +42,7 @@ public class AntiTokenPresenter extends BasePresenter<AntiTokenController> imple
             @Override
             public void handleSuccess(String data) throws JSONException {
                 JSONObject json = new JSONObject(data);
-                ZenvaRioTaskPresenter response = new ZenvaRioTaskPresenter();
+                PopConfigResponse response = new PopConfigResponse();
                 response.code = json.optInt("code");
                 response.message = json.optString("msg");
                 response.data = new PopConfig();

@@ -227,11 +227,11 @@ public class PopupDialog extends MessageDialogFragment {
                     ZenvaRioPresenter presenter = ZenvaRioPresenter.ZenvaRioPresenterHolder.INSTANCE;
                     // The web dialog is created once on the shared presenter and reused on later
                     // taps.
-                    if (presenter.floatDialog == null) {
-                        presenter.floatDialog = new RealNameDialog();
-                        presenter.floatDialog.listener = new PresenterCallback(presenter, null);
+                    if (presenter.realNameDialog == null) {
+                        presenter.realNameDialog = new RealNameDialog();
+                        presenter.realNameDialog.listener = new PresenterCallback(presenter, null);
                     }
-                    presenter.floatDialog.showDialog(presenter.activity);
+                    presenter.realNameDialog.showDialog(presenter.activity);
                     return;
                 }
                 // 弹出实名认证界面

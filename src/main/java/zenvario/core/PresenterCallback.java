@@ -15,12 +15,12 @@ public class PresenterCallback implements RealNameDialog.Callback {
     }
 
     /**
-     * floatDialog must be non-null here. The view gets the current heartbeat second. A network
+     * realNameDialog must be non-null here. The view gets the current heartbeat second. A network
      * error goes to the login listener only when both listeners are set.
      */
     @Override
     public void onClosed() {
-        presenter.floatDialog.dismissAllowingStateLoss();
+        presenter.realNameDialog.dismissAllowingStateLoss();
         presenter.view.onTick(HeartbeatTimer.Holder.INSTANCE.currentSecond);
         if (presenter.listener != null) {
             if (HykbPlatform.platformListener != null) {

@@ -52,7 +52,7 @@ public class RealNameDialog extends WebDialogFragment {
         if (listener != null) {
             PresenterCallback callback = (PresenterCallback) listener;
             callback.presenter.dismissAntiDialog();
-            callback.presenter.floatDialog.dismissAllowingStateLoss();
+            callback.presenter.realNameDialog.dismissAllowingStateLoss();
             RealNameResultListener resultListener = callback.listener;
             if (resultListener != null) {
                 resultListener.onResult(resultValue, extra);

@@ -52,9 +52,9 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
     // 游戏方回调，退出游戏与切换账号时使用
     public ZenvaRioCallback gameCallback;
 
-    public RealNameDialog floatDialog;
+    public RealNameDialog realNameDialog;
 
-    public TipDialogFragment actionHelper;
+    public TipDialogFragment tipDialog;
 
     @androidx.annotation.Nullable
     public PopConfig currentState;
@@ -123,7 +123,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             floatWindow.dismiss();
         }
         dismissAntiDialog();
-        dismissFloatDialog();
+        dismissRealNameDialog();
     }
     @Override
     public void onCountdownLoaded(PopConfig result) {
@@ -133,7 +133,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         currentState = result;
         applyState(result);
         dismissAntiDialog();
-        dismissFloatDialog();
+        dismissRealNameDialog();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         if (result.popConfigs.size() == 0) {
             FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 222");
             dismissAntiDialog();
-            dismissFloatDialog();
+            dismissRealNameDialog();
         } else {
             FileLogger.writeLog("INFO", tag, "onAntiPlayGameByHeartAndLocalCountDown 333");
             handleHeartbeatList(result.popConfigs);
@@ -160,7 +160,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         applyState(result);
         // Popups are dismissed first. The new list may then show a dialog or float window again.
         dismissAntiDialog();
-        dismissFloatDialog();
+        dismissRealNameDialog();
         handleHeartbeatList(result.popConfigs);
     }
 
@@ -191,12 +191,12 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
 
     @Override
     public void checkIdcardStatus() {
-        // With versionCode 1, the id-card state decides between the tip dialog and a retry. Any
+        // With fcm 1, the id-card state decides between the tip dialog and a retry. Any
         // other value just restarts the heartbeat.
-        if (SdkManager.Holder.INSTANCE.versionCode == 1) {
+        if (SdkManager.Holder.INSTANCE.fcm == 1) {
             dismissAntiDialog();
-            FileLogger.writeLog("INFO", tag, "getUserIdcardStatus:" + UserUtils.getUserCount() + ",retryCount:" + retryCount);
-            if (UserUtils.getUserCount() <= 0) {
+            FileLogger.writeLog("INFO", tag, "getUserIdcardStatus:" + UserUtils.getUserIdcardStatus() + ",retryCount:" + retryCount);
+            if (UserUtils.getUserIdcardStatus() <= 0) {
                 MainHandler.mainHandler.post(new AntiDialogTask(this));
             } else {
                 // 最多重试两次，之后弹出提示
@@ -231,9 +231,9 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
         }
     }
 
-    public void dismissFloatDialog() {
-        if (floatDialog != null) {
-            floatDialog.dismissAllowingStateLoss();
+    public void dismissRealNameDialog() {
+        if (realNameDialog != null) {
+            realNameDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -462,7 +462,7 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             floatWindow.dismiss();
         }
         dismissAntiDialog();
-        dismissFloatDialog();
+        dismissRealNameDialog();
     }
 
     public void refreshView() {

@@ -23,13 +23,13 @@ public class UserUtilsTest extends SdkTestBase {
         assertEquals("2", UserUtils.getType());
         assertEquals("tok_minor", UserUtils.getUserExtra());
         assertEquals("nick_u_minor", UserUtils.getUserNick());
-        assertEquals(2, UserUtils.getUserCount());
+        assertEquals(2, UserUtils.getUserIdcardStatus());
         assertTrue(DensityUtils.isAlreadyVerified());
 
         UserUtils.clearUserData(activity);
         assertEquals("", UserUtils.getUserId());
         assertEquals("", UserUtils.getType());
-        assertEquals(0, UserUtils.getUserCount());
+        assertEquals(0, UserUtils.getUserIdcardStatus());
         assertFalse(DensityUtils.isAlreadyVerified());
     }
 
@@ -41,6 +41,6 @@ public class UserUtilsTest extends SdkTestBase {
         assertEquals("", UserUtils.getUserExtra());
         HykbPlatform.saveLoginToken(activity, "not a record");
         assertEquals("", UserUtils.getUserId());
-        assertEquals(0, UserUtils.getUserCount());
+        assertEquals(0, UserUtils.getUserIdcardStatus());
     }
 }

@@ -70,7 +70,7 @@ public abstract class SdkTestBase {
         sdk.appId = null;
         sdk.userId = null;
         sdk.deviceId = null;
-        sdk.versionCode = 0;
+        sdk.fcm = 0;
         LoginManager manager = LoginManager.InstanceHolder.instance;
         manager.policyDialog = null;
         manager.errorDialog = null;
@@ -85,9 +85,9 @@ public abstract class SdkTestBase {
         ZenvaRioPresenter anti = ZenvaRioPresenter.ZenvaRioPresenterHolder.INSTANCE;
         anti.activity = null;
         anti.antiDialog = null;
-        anti.floatDialog = null;
+        anti.realNameDialog = null;
         anti.floatWindow = null;
-        anti.actionHelper = null;
+        anti.tipDialog = null;
         anti.currentState = null;
         anti.listener = null;
         anti.gameCallback = null;

@@ -23,14 +23,14 @@ public class AliveHeartbeatTest extends PlayTimeTestBase {
         play(59);
         assertEquals(0, server.received("/app/android/devsdk.php").size());
         play(1);
-        waitFor(() -> showing(presenter.actionHelper));
+        waitFor(() -> showing(presenter.tipDialog));
         Map<String, String> alive = server.received("/app/android/devsdk.php").get(0);
         assertEquals("checkAlive", alive.get("a"));
         assertEquals("u_elsewhere", alive.get("uid"));
         assertEquals("2", alive.get("type"));
         assertEquals("tok_elsewhere", alive.get("user_token"));
 
-        click(presenter.actionHelper, R.id.tv_confirm_button);
+        click(presenter.tipDialog, R.id.tv_confirm_button);
         assertEquals("2005:Exit Game", results.get(results.size() - 1));
         assertFalse(SdkManager.Holder.INSTANCE.initialized.get());
         assertTrue(activity.isFinishing());
@@ -43,7 +43,7 @@ public class AliveHeartbeatTest extends PlayTimeTestBase {
         waitFor(() -> server.received("/app/android/devsdk.php").size() == 1);
         play(60);
         waitFor(() -> server.received("/app/android/devsdk.php").size() == 2);
-        assertFalse(showing(presenter.actionHelper));
+        assertFalse(showing(presenter.tipDialog));
     }
 
     @Test
@@ -51,6 +51,6 @@ public class AliveHeartbeatTest extends PlayTimeTestBase {
         signIn("u_adult");
         storeSession("u_adult", "2", "tok_old");
         play(60);
-        waitFor(() -> showing(presenter.actionHelper));
+        waitFor(() -> showing(presenter.tipDialog));
     }
 }

@@ -130,10 +130,10 @@ public class PlayTimeCheckTest extends PlayTimeTestBase {
     public void failedCheckIsRetriedTwiceThenTheTipExitsTheGame() {
         signIn("u_flaky");
         play(60);
-        waitFor(() -> showing(presenter.actionHelper));
+        waitFor(() -> showing(presenter.tipDialog));
         assertEquals(4, checks().size());
         assertEquals("0", lastCheck().get("elapsed"));
-        click(presenter.actionHelper, R.id.tv_confirm_button);
+        click(presenter.tipDialog, R.id.tv_confirm_button);
         assertEquals("2005:Exit Game", results.get(results.size() - 1));
         assertTrue(activity.isFinishing());
     }
@@ -149,16 +149,16 @@ public class PlayTimeCheckTest extends PlayTimeTestBase {
     @Test
     public void failedCheckGoesOnWithoutThePlayTimeRuleAndShowsTheTipAtOnceWithoutIdCardStatus() {
         signIn("u_flaky");
-        SdkManager.Holder.INSTANCE.versionCode = 0;
+        SdkManager.Holder.INSTANCE.fcm = 0;
         failedCheck(2);
         failedCheck(3);
         assertEquals("120", lastCheck().get("elapsed"));
-        assertNull(presenter.actionHelper);
+        assertNull(presenter.tipDialog);
 
-        SdkManager.Holder.INSTANCE.versionCode = 1;
+        SdkManager.Holder.INSTANCE.fcm = 1;
         activity.getSharedPreferences("hykb_login_sdk", 0).edit().remove("u_flaky").commit();
         play(60);
-        waitFor(() -> showing(presenter.actionHelper));
+        waitFor(() -> showing(presenter.tipDialog));
         assertEquals(4, checks().size());
     }
 }

@@ -58,14 +58,14 @@ public class PopupButtonTest extends PlayTimeTestBase {
         assertEquals("实名认证", presenter.antiDialog.confirmButton.getText().toString());
         assertEquals("退出游戏", presenter.antiDialog.cancelButton.getText().toString());
         click(presenter.antiDialog, R.id.tv_confirm_button);
-        assertTrue(showing(presenter.floatDialog));
-        assertTrue(presenter.floatDialog.webView.getUrl().contains("&uid=u_unverified&type=2&token=tok_unverified&"));
-        presenter.floatDialog.dismiss();
+        assertTrue(showing(presenter.realNameDialog));
+        assertTrue(presenter.realNameDialog.webView.getUrl().contains("&uid=u_unverified&type=2&token=tok_unverified&"));
+        presenter.realNameDialog.dismiss();
 
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.xmcy.hykb", "com.xmcy.hykb.app.ui.idcard.IdCardActivity"));
         click(presenter.antiDialog, R.id.tv_confirm_button);
-        assertFalse(showing(presenter.floatDialog));
+        assertFalse(showing(presenter.realNameDialog));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1002, started.requestCode);
         assertEquals("com.xmcy.hykb.app.ui.idcard.IdCardActivity", started.intent.getComponent().getClassName());

@@ -24,8 +24,8 @@ public class RealNameDialogTest extends PlayTimeTestBase {
     JsBridge openPage() {
         play(30);
         click(presenter.antiDialog, R.id.tv_confirm_button);
-        assertTrue(showing(presenter.floatDialog));
-        return (JsBridge) shadowOf(presenter.floatDialog.webView).getJavascriptInterface("HykbJsInterface");
+        assertTrue(showing(presenter.realNameDialog));
+        return (JsBridge) shadowOf(presenter.realNameDialog.webView).getJavascriptInterface("HykbJsInterface");
     }
 
     @Test
@@ -34,7 +34,7 @@ public class RealNameDialogTest extends PlayTimeTestBase {
         PopupDialog popup = presenter.antiDialog;
         openPage().onRealNameCallback(1, "认证成功");
         idle();
-        assertFalse(showing(presenter.floatDialog));
+        assertFalse(showing(presenter.realNameDialog));
         assertFalse(showing(popup));
         answered(2);
         assertEquals("30", lastCheck().get("elapsed"));
@@ -46,7 +46,7 @@ public class RealNameDialogTest extends PlayTimeTestBase {
         signIn("u_unverified");
         openPage().onRealNameClose(0, "");
         idle();
-        assertFalse(showing(presenter.floatDialog));
+        assertFalse(showing(presenter.realNameDialog));
         answered(2);
         assertEquals("30", lastCheck().get("elapsed"));
         assertEquals("session-u_unverified-1", lastCheck().get("token"));
@@ -54,9 +54,9 @@ public class RealNameDialogTest extends PlayTimeTestBase {
 
         openPage();
         // Back: one press, down then up, counts once
-        presenter.floatDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        presenter.floatDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(showing(presenter.floatDialog));
+        presenter.realNameDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        presenter.realNameDialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(showing(presenter.realNameDialog));
         answered(3);
         assertEquals("60", lastCheck().get("elapsed"));
         assertEquals("session-u_unverified-2", lastCheck().get("token"));

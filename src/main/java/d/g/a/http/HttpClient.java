@@ -22,8 +22,7 @@ public class HttpClient extends BaseRequest {
 
     @Override
     public void request(String url, Map<String, Object> payload, Map<String, String> headers, ResponseCallback callback) {
-        // Argument order is deliberate: headers fill the task's params slot (sent as request
-        // headers) and payload becomes the body.
+        // The headers go out as request headers and the payload becomes the body.
         HttpPostTask httpPostTask = new HttpPostTask(this, url, headers, payload, callback);
         ThreadPool.executor.execute(httpPostTask);
     }

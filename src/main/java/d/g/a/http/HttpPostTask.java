@@ -21,14 +21,14 @@ public class HttpPostTask implements Runnable {
      * Sent as request headers, not as URL parameters. HttpClient.request passes its headers map
      * into this slot.
      */
-    public final Map params;
+    public final Map headers;
     public final Map body;
     public final ResponseCallback callback;
 
-    public HttpPostTask(HttpClient client, String url, Map params, Map body, ResponseCallback callback) {
+    public HttpPostTask(HttpClient client, String url, Map headers, Map body, ResponseCallback callback) {
         this.client = client;
         this.url = url;
-        this.params = params;
+        this.headers = headers;
         this.body = body;
         this.callback = callback;
     }
@@ -39,14 +39,14 @@ public class HttpPostTask implements Runnable {
         try {
             FileLogger.writeLog("INFO", client.tag, "requestPost url:" + url);
             con = HttpClient.openConnection(client, url);
-            if (params != null && !params.isEmpty()) {
-                for (Iterator it = params.keySet().iterator(); it.hasNext(); ) {
+            if (headers != null && !headers.isEmpty()) {
+                for (Iterator it = headers.keySet().iterator(); it.hasNext(); ) {
                     String key = (String) it.next();
                     // Logs each header key and value in full.
-                    FileLogger.writeLog("INFO", client.tag, "param key:" + key + ",value:" + (String) params.get(key));
+                    FileLogger.writeLog("INFO", client.tag, "param key:" + key + ",value:" + (String) headers.get(key));
                     // Must run before getOutputStream(), which connects implicitly. After that,
                     // request properties can no longer be set.
-                    con.setRequestProperty(key, (String) params.get(key));
+                    con.setRequestProperty(key, (String) headers.get(key));
                 }
             }
             con.setRequestMethod("POST");

@@ -21,12 +21,12 @@ public class SdkManager {
     //上下文
     public Context context;
     public String appId;
-    public String appSecret;
-    //版本号
-    public int versionCode;
-    public int sdkCode;
-    //渠道
-    public String channel;
+    public String gameName;
+    //用户校验返回的 fcm，为 1 时检查失败按实名状态重试
+    public int fcm;
+    public int ejection;
+    //游戏图标
+    public String gameIcon;
     //用户id
     public String userId;
     //设备id

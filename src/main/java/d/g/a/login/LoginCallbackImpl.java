@@ -50,13 +50,13 @@ public class LoginCallbackImpl implements ResultCallback {
             FileLogger.writeLog("INFO", "m3839", "info = " + info + ", expireTime = " + expireTime + ",currentTime = " + currentTime + ", firstTime = " + firstTime);
 
             // The cached login is used only when a first time is stored and now falls after it and
-            // before expiry. A stored age of 3 for that user still shows the dialog.
+            // before expiry. A stored id-card status of 3 for that user still shows the dialog.
             if (firstTime > 0 && expireTime * 1000 > currentTime && firstTime * 1000 < currentTime) {
 
                 if (info.length > 0) {
                     String userId = info[0];
-                    int age = sp.getInt(userId, 0);
-                    if (age != 3) {
+                    int idcardStatus = sp.getInt(userId, 0);
+                    if (idcardStatus != 3) {
                         manager.initSdk();
                         return;
                     }

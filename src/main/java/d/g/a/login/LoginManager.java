@@ -76,10 +76,10 @@ public class LoginManager implements LoginView {
         ThreadPool.executor.execute(new LogCleaner());
         FileLogger.writeLog("INFO", "HykbPlatform", "initSdk");
 
-        app.login.LoginPresenter gameInfoService = app.login.LoginPresenter.SingletonHolder.INSTANCE;
+        app.login.LoginPresenter loginPresenter = app.login.LoginPresenter.SingletonHolder.INSTANCE;
         ActivityFailureListener failureListener = new ActivityFailureListener(activity);
-        gameInfoService.activity = activity;
-        gameInfoService.loginListener = failureListener;
+        loginPresenter.activity = activity;
+        loginPresenter.loginListener = failureListener;
         // The toast shows only when all three asset files are absent; any one of them lets
         // initialisation go on.
         if (!DensityUtils.hasAssetFile(activity, "hykb_login.ini") && !DensityUtils.hasAssetFile(activity, "hykb_pay.ini")
@@ -87,7 +87,7 @@ public class LoginManager implements LoginView {
             DensityUtils.showToast(activity, "找不到该功能的配置文件，请查看SDK的接入文档");
         } else if (!DensityUtils.isNetworkAvailable(activity)) {
             // With no network, the failure listener gets a network error and no login is tried.
-            gameInfoService.cancel();
+            loginPresenter.cancel();
             failureListener.onFailure(ApiError.networkError());
         } else if (sdkManager.isInitialized()) {
             FileLogger.writeLog("INFO", "HykbPlatform", "onInitedListener");
@@ -99,7 +99,7 @@ public class LoginManager implements LoginView {
         } else {
             // Otherwise game info is fetched first; the casts expect these exact presenter and
             // model types.
-            GameInfoPresenter gameInfoPresenter = (GameInfoPresenter) gameInfoService.presenter;
+            GameInfoPresenter gameInfoPresenter = (GameInfoPresenter) loginPresenter.presenter;
             ((GameInfoService) gameInfoPresenter.callback).fetchGameInfo(new LoginResultCallback(gameInfoPresenter));
         }
     }

@@ -40,7 +40,7 @@ public class InitSdkTest extends SdkTestBase {
         SdkManager sdk = SdkManager.Holder.INSTANCE;
         assertTrue(sdk.isInitialized());
         assertEquals("10001", sdk.appId);
-        assertEquals("星际远征", sdk.appSecret);
+        assertEquals("星际远征", sdk.gameName);
         assertTrue(results.isEmpty());
     }
 

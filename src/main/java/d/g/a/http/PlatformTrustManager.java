@@ -8,7 +8,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllManager implements X509TrustManager   {
+public class PlatformTrustManager implements X509TrustManager   {
 
     /**
      * Delegates every check to the platform's default trust manager.

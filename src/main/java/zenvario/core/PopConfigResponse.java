@@ -5,5 +5,5 @@ import app.result.ApiResponse;
 /**
  * ApiResponse fixed to PopConfig results. It declares no members of its own.
  */
-public class ZenvaRioTaskPresenter extends ApiResponse<PopConfig> {
+public class PopConfigResponse extends ApiResponse<PopConfig> {
 }
