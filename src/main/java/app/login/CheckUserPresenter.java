@@ -43,7 +43,7 @@ public class CheckUserPresenter extends BaseController implements LoginApi {
                         UserUtils.clearCurrentUser();
                         SdkManager sdkManager = SdkManager.Holder.INSTANCE;
                         HykbPlatform.saveNick(sdkManager.getContext(), nickName);
-                        CheckUserPresenter.this.token = ((LoginPayload) response.data).accessToken;
+                        CheckUserPresenter.this.token = response.data.accessToken;
                         //编码信息登录凭证
                         String loginStr = userId + "|" + type + "|" + token;
                         String encrypt = HykbPlatform.encrypt(loginStr);
@@ -55,11 +55,11 @@ public class CheckUserPresenter extends BaseController implements LoginApi {
                         break;
                     case 2002:
                         // 账号存在风险
-                        LoginPayload data = (LoginPayload) response.data;
-                        ((LoginView) view).showRiskDialog(data.content, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755105), 20003, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755108), 20004);
+                        LoginPayload data = response.data;
+                        ((LoginView) view).showRiskDialog(data.content, SdkManager.Holder.INSTANCE.getContext().getString(2131755105), 20003, SdkManager.Holder.INSTANCE.getContext().getString(2131755108), 20004);
                         break;
                     case 2003:
-                        ((LoginView) view).showWarningDialog(response.message, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755105), 20003, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755107), 20004);
+                        ((LoginView) view).showWarningDialog(response.message, SdkManager.Holder.INSTANCE.getContext().getString(2131755105), 20003, SdkManager.Holder.INSTANCE.getContext().getString(2131755107), 20004);
                         break;
                     default:
                         ((LoginView) view).onError(response.code, response.message);

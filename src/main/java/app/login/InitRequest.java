@@ -32,7 +32,7 @@ public class InitRequest extends BasePresenter<LoginPresenterContract> implement
                 FileLogger.writeLog("INFO", tag, "init onResponseSuccess response:" + response);
                 if (TextUtils.isEmpty(response)) {
                     if (callback != null) {
-                        callback.onError(-1, ((SdkManager) SdkManager.Holder.INSTANCE).getContext().getString(2131755124));
+                        callback.onError(-1, SdkManager.Holder.INSTANCE.getContext().getString(2131755124));
                     }
                     return;
                 }
@@ -80,7 +80,7 @@ public class InitRequest extends BasePresenter<LoginPresenterContract> implement
         };
 
 
-        String appId = ((SdkManager) SdkManager.Holder.INSTANCE).appId;
+        String appId = SdkManager.Holder.INSTANCE.appId;
         // 请求参数
         long now = System.currentTimeMillis();
         String sign = HykbPlatform.sign(appId, "0", "game/init", String.valueOf(now), "");

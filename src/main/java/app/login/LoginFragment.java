@@ -36,7 +36,7 @@ public class LoginFragment extends Fragment {
     }
 
     public void startLogin() {
-        SdkManager sdkManager = (SdkManager) SdkManager.Holder.INSTANCE;
+        SdkManager sdkManager = SdkManager.Holder.INSTANCE;
         String appId = sdkManager.appId;
         if (TextUtils.isEmpty(appId)) {
             FileLogger.writeLog("ERROR", "login", "");

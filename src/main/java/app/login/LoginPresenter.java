@@ -39,7 +39,7 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
                     .ifPresent(listener -> {
                         FileLogger.writeLog("INFO", "HykbPlatform", "onInitSuccessListener doInitSuccess");
                         //设置ejection信息
-                        SdkManager sdkManager = (SdkManager) SdkManager.Holder.INSTANCE;
+                        SdkManager sdkManager = SdkManager.Holder.INSTANCE;
                         sdkManager.ejection = gameInfo.ejection;
                         Activity activity = listener.activity;
                         try {

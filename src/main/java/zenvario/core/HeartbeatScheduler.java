@@ -27,7 +27,7 @@ public class HeartbeatScheduler {
         public void run() {
             // With no presenter, the check is skipped but the chain continues.
             if (presenter != null) {
-                AliveCheckPresenter alivePresenter = (AliveCheckPresenter) ((SchedulerCallback) presenter).target;
+                AliveCheckPresenter alivePresenter = ((SchedulerCallback) presenter).target;
                 try {
                     AliveChecker checker = alivePresenter.aliveChecker;
                     AliveResultCallback resultCallback = new AliveResultCallback(alivePresenter);

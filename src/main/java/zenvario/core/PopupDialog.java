@@ -44,11 +44,11 @@ public class PopupDialog extends MessageDialogFragment {
     public void onInitView(Bundle savedInstanceState) {
         super.onInitView(savedInstanceState);
 
-        actionButton = (TextView) findView(R.id.action_button);
-        contentView = (TextView) findView(R.id.og_title_2);
-        countdownView = (TextView) findView(R.id.countdownView);
-        tipsView = (TextView) findView(R.id.og_tips_1);
-        linkView = (TextView) findView(R.id.og_link);
+        actionButton = findView(R.id.action_button);
+        contentView = findView(R.id.og_title_2);
+        countdownView = findView(R.id.countdownView);
+        tipsView = findView(R.id.og_tips_1);
+        linkView = findView(R.id.og_link);
 
         // Touching outside and pressing back are both disabled, so only the dialog's buttons can
         // close it.

@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -422,7 +420,6 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             window.setClickListener(DensityUtils.getViewId(activity, "iv_close"), new FloatWindowListener() {// 关闭按钮
                 @Override
                 public void onClick(FloatWindow popup, View view) {
-                    ImageView closeBtn = (ImageView) view;
                     popup.dismiss();
                     // Clearing the field makes the next showAntiFloat build a fresh window.
                     ZenvaRioPresenter.this.floatWindow = null;
@@ -432,7 +429,6 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             window.setClickListener(DensityUtils.getViewId(activity, "tv_detail"), new FloatWindowListener() {
                 @Override
                 public void onClick(FloatWindow popup, View view) {
-                    TextView detail = (TextView) view;
                     // Without a non-empty link URL, the tap does nothing.
                     if (urlInfo != null && !TextUtils.isEmpty(urlInfo.url)) {
                         Intent intent = new Intent();
