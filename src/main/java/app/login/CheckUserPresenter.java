@@ -2,6 +2,7 @@ package app.login;
 
 import d.g.a.http.SdkManager;
 import d.g.a.callback.BaseCallback;
+import app.sdk.core.common.R;
 import app.callback.ResultCallback;
 import app.controller.BaseController;
 import app.util.UserUtils;
@@ -56,10 +57,10 @@ public class CheckUserPresenter extends BaseController implements LoginApi {
                     case 2002:
                         // 账号存在风险
                         LoginPayload data = response.data;
-                        ((LoginView) view).showRiskDialog(data.content, SdkManager.Holder.INSTANCE.getContext().getString(2131755105), 20003, SdkManager.Holder.INSTANCE.getContext().getString(2131755108), 20004);
+                        ((LoginView) view).showRiskDialog(data.content, SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_login_limit_tip), 20003, SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_exit_game), 20004);
                         break;
                     case 2003:
-                        ((LoginView) view).showWarningDialog(response.message, SdkManager.Holder.INSTANCE.getContext().getString(2131755105), 20003, SdkManager.Holder.INSTANCE.getContext().getString(2131755107), 20004);
+                        ((LoginView) view).showWarningDialog(response.message, SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_login_limit_tip), 20003, SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_warning_confirm), 20004);
                         break;
                     default:
                         ((LoginView) view).onError(response.code, response.message);

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import d.g.a.http.SdkManager;
 import d.g.a.http.ServiceConfig;
+import app.sdk.core.common.R;
 import app.callback.ResultCallback;
 import app.net.callback.ResponseCallback;
 import app.presenter.BasePresenter;
@@ -32,7 +33,7 @@ public class InitRequest extends BasePresenter<LoginPresenterContract> implement
                 FileLogger.writeLog("INFO", tag, "init onResponseSuccess response:" + response);
                 if (TextUtils.isEmpty(response)) {
                     if (callback != null) {
-                        callback.onError(-1, SdkManager.Holder.INSTANCE.getContext().getString(2131755124));
+                        callback.onError(-1, SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_server_data_empty));
                     }
                     return;
                 }

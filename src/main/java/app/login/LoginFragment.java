@@ -79,7 +79,7 @@ public class LoginFragment extends Fragment {
         }
         FileLogger.writeLog("INFO", "", app_sign);
         byte[] data = "".getBytes();
-        byte[] base64 = Base64.encode(data, 2);
+        byte[] base64 = Base64.encode(data, Base64.NO_WRAP);
         String pkcs = new String(base64);
         String signInfo = HykbPlatform.signInfo(pkcs + app_sign);
         intent.putExtra("sign_info", signInfo);

@@ -2,6 +2,7 @@ package app.login;
 
 import android.view.View;
 
+import app.sdk.core.common.R;
 import app.dialog.RichTextDialogFragment;
 import app.util.FileLogger;
 import util.common.DensityUtils;
@@ -28,7 +29,7 @@ public class LoginInitDialog extends RichTextDialogFragment {
                 if (listener != null) {
                     InitListenerImpl controller = (InitListenerImpl) listener;
                     if (controller.outer.loginListener != null) {
-                        String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755105);
+                        String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_login_limit_tip);
                         FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
                         LoginListener loginListener = HykbPlatform.platformListener;
                         if (loginListener != null) {

@@ -1,5 +1,6 @@
 package app.login;
 
+import app.sdk.core.common.R;
 import app.dialog.RichTextDialogFragment;
 import app.result.ApiError;
 import app.util.FileLogger;
@@ -41,7 +42,7 @@ public class LoginLimitDialog extends RichTextDialogFragment{
             // 20005 reports code 2006 and leaves the dialog open.
             case 20005:
                 if (HykbPlatform.platformListener != null) {
-                    String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755107);
+                    String msg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_warning_confirm);
                     ((SdkLoginListener) HykbPlatform.platformListener).onFailure(2006, msg);
                 }
                 break;

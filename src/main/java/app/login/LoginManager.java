@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
+import app.sdk.core.common.R;
 import app.base.ActivityHolder;
 import app.result.ApiError;
 import app.util.FileLogger;
@@ -44,7 +45,7 @@ public class LoginManager extends ActivityHolder implements LoginView {
         this.listener = callback;
         // This check comes first because every later step uses the activity.
         if (activity == null) {
-            String errorMsg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755114);
+            String errorMsg = SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_activity_null);
             callback.onLoginFailure(new ApiError(-1000, errorMsg));
             return;
         }
@@ -63,7 +64,7 @@ public class LoginManager extends ActivityHolder implements LoginView {
         SdkManager sdkManager = SdkManager.Holder.INSTANCE;
         // Login before SDK init fails with code -2.
         if (!sdkManager.isInitialized()) {
-            String errorMsg = sdkManager.getContext().getResources().getString(2131755112);
+            String errorMsg = sdkManager.getContext().getResources().getString(R.string.com_named_sdk_not_init);
             callback.onLoginFailure(new ApiError(-2, errorMsg));
             return;
         }

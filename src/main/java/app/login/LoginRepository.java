@@ -8,6 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.sdk.core.common.R;
 import app.presenter.BasePresenter;
 import app.callback.ResultCallback;
 import app.net.callback.EventCallback;
@@ -54,7 +55,7 @@ public class LoginRepository extends BasePresenter<LoginApi> implements CheckUse
                 // An empty body is reported as error -1 with a string resource message.
                 if (TextUtils.isEmpty(value)) {
                     if (callback != null) {
-                        String msg = SdkManager.Holder.INSTANCE.getContext().getString(2131755124);
+                        String msg = SdkManager.Holder.INSTANCE.getContext().getString(R.string.com_named_server_data_empty);
                         callback.onError(-1, msg);
                     }
                     return;

@@ -17,11 +17,11 @@ public class ApiError extends ApiResponse {
      * Server and network errors use the same message text and differ only by code.
      */
     public static ApiError serverError() {
-        return new ApiError(2005, SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755106));
+        return new ApiError(2005, SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_network_error));
     }
 
     public static ApiError networkError() {
-        return new ApiError(2008, SdkManager.Holder.INSTANCE.getContext().getResources().getString(2131755106));
+        return new ApiError(2008, SdkManager.Holder.INSTANCE.getContext().getResources().getString(R.string.com_named_network_error));
     }
 
     /**

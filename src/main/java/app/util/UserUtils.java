@@ -35,8 +35,7 @@ public class UserUtils {
             return result;
         }
         Context context = SdkManager.Holder.INSTANCE.getContext();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), Context.MODE_PRIVATE);
         result = sharedPreferences.getInt(userId, 0);
         return result;
     }
@@ -44,7 +43,7 @@ public class UserUtils {
     public static String getUserNick() {
         String result = "";
         Context context = SdkManager.Holder.INSTANCE.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DensityUtils.getPrefsName(), Context.MODE_PRIVATE);
         result = sharedPreferences.getString("nick", "");
         return result;
     }

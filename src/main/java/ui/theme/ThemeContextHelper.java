@@ -19,7 +19,7 @@ public class ThemeContextHelper {
      */
     public static final int[] themeAttrs = { android.R.attr.theme, R.attr.theme };
 
-    public static final int[] wrapperAttrs = { 2130969222 };
+    public static final int[] wrapperAttrs = { R.attr.themeOverlay };
 
     @NonNull
     public static Context wrapContext(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {

@@ -61,7 +61,7 @@ public class PopupDialog extends MessageDialogFragment {
                 // link unless both text and url are non-empty.
                 if (cardInfo != null && cardInfo.link != null && DensityUtils.isValidUrl(cardInfo.link.url)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(cardInfo.link.url);
                     intent.setData(content_url);
                     getContext().startActivity(intent);
@@ -257,7 +257,7 @@ public class PopupDialog extends MessageDialogFragment {
     public final void setHtmlText(TextView textView, String content) {
         // API 24 and above needs an explicit mode flag; older versions only have the one-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(content));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,9 +386,9 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
                     .inflate(layoutId, new FrameLayout(window.context), false)).getLayoutParams();
             if (layoutParams != null) {
                 WindowManager.LayoutParams params = window.posParams;
-                // -2 is WRAP_CONTENT. Only then does the layout's own size replace the window
+                // Only while both are WRAP_CONTENT does the layout's own size replace the window
                 // size.
-                if (params.width == -2 && params.height == -2) {
+                if (params.width == WindowManager.LayoutParams.WRAP_CONTENT && params.height == WindowManager.LayoutParams.WRAP_CONTENT) {
                     params.width = layoutParams.width;
                     if (window.showing) {
                         window.update();
@@ -401,14 +402,14 @@ public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> imp
             if (window.posParams.gravity == 0) {
                 window.setGravity(layoutParams instanceof FrameLayout.LayoutParams ? ((FrameLayout.LayoutParams) layoutParams).gravity
                         : layoutParams instanceof LinearLayout.LayoutParams
-                        ? ((LinearLayout.LayoutParams) layoutParams).gravity : 17);
+                        ? ((LinearLayout.LayoutParams) layoutParams).gravity : Gravity.CENTER);
             }
             if (window.showing) {
                 window.update();
             }
 
             // This fixed gravity and the 8 dp top offset replace whatever gravity was set above.
-            window.setGravity(8388659);
+            window.setGravity(Gravity.TOP | Gravity.START);
             window.posParams.y = DensityUtils.dp2px(activity, 8.0F);
             if (window.showing) {
                 window.update();
