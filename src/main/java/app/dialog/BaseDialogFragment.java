@@ -74,8 +74,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     public void hideSystemUi() {

@@ -48,27 +48,19 @@ public class RichTextDialogFragment extends MessageDialogFragment {
         if (!TextUtils.isEmpty(content)) {
             TextView tv = this.contentView;
             String htmlStr = content;
-                TextView[] tvArray = {tv};
                 RichTextMovementMethod method = new RichTextMovementMethod();
-                for (int i = 0, j = tvArray.length; i < j; i++) {
-                    tvArray[i].setMovementMethod(method);
-                }
-
-
                 method.listener = new RichTextMovementMethod.ClickListener() {
                 };
                 method.bind(tv);
                 Spanned spanned = Html.fromHtml(htmlStr, null, new HtmlTagHandler(null));
 
-                CharSequence charSequence = spanned;
-                LineSpaceExtraTextView ltv = this.contentView;
                 int linkColor = Color.parseColor("#23c268");
 
                 // 链接改为无下划线的彩色文字
-                SpannableStringBuilder strBuilder = new SpannableStringBuilder(charSequence);
+                SpannableStringBuilder strBuilder = new SpannableStringBuilder(spanned);
                 // Each link gets a color span over the same range. The URLSpan itself stays, so
                 // links remain clickable through the movement method.
-                URLSpan[] spans = strBuilder.getSpans(0, charSequence.length(), URLSpan.class);
+                URLSpan[] spans = strBuilder.getSpans(0, spanned.length(), URLSpan.class);
                 for (URLSpan span : spans) {
                     int start = strBuilder.getSpanStart(span);
                     int end = strBuilder.getSpanEnd(span);
@@ -77,7 +69,7 @@ public class RichTextDialogFragment extends MessageDialogFragment {
                     NoUnderlineColorSpan myURLSpan = new NoUnderlineColorSpan(linkColor);
                     strBuilder.setSpan(myURLSpan, start, end, flags);
                 }
-                ltv.setCustomText(strBuilder);
+                contentView.setCustomText(strBuilder);
                 tv.setMovementMethod(method);
 
         }

@@ -23,9 +23,7 @@ public final class ActivityFailureListener implements LoginListener {
         FileLogger.writeLog("INFO", "HykbPlatform", "onInitFailureListener");
         LoginListener platformListener = HykbPlatform.platformListener;
         if (platformListener != null) {
-            int code = error.code;
-            String message = error.message;
-            ((SdkLoginListener) platformListener).onFailure(code, message);
+            ((SdkLoginListener) platformListener).onFailure(error.code, error.message);
         }
     }
 }

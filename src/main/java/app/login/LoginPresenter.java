@@ -86,14 +86,10 @@ public class LoginPresenter extends ActivityHolder implements InitCallback {
     @Override
     public void showMaintenance(GameInfo gameInfo) {
         LoginInitDialog dialog = new LoginInitDialog();
-        final Activity mActivity = activity;
-        final String title = "";
-        final String content = gameInfo.note;
-        final String confirmName = "";
-        dialog.title = title;
-        dialog.content = content;
-        dialog.confirmText = confirmName;
-        dialog.showDialog(mActivity);
+        dialog.title = "";
+        dialog.content = gameInfo.note;
+        dialog.confirmText = "";
+        dialog.showDialog(activity);
         dialog.listener = new InitListenerImpl(this);
     }
 

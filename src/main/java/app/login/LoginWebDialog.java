@@ -36,8 +36,7 @@ public class LoginWebDialog extends WebDialogFragment {
 
         sb.append("1.1.0.0");
 
-        final String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     @Override

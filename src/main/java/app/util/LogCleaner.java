@@ -5,13 +5,11 @@ import android.content.Context;
 import d.g.a.http.SdkManager;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 
 public final class LogCleaner implements Runnable {
 
     @Override
     public void run() {
-        SimpleDateFormat timeFormat = FileLogger.timeFormat;
         Context context;
         File[] logs;
         try {

@@ -59,8 +59,7 @@ public class RealNameDialog extends WebDialogFragment {
             }
             // 实名完成后重新开始计时检查
             callback.presenter.view.onFinished();
-            TickListener tickListener = callback.presenter.view;
-            tickListener.onTick(HeartbeatTimer.Holder.INSTANCE.currentSecond);
+            callback.presenter.view.onTick(HeartbeatTimer.Holder.INSTANCE.currentSecond);
         }
     }
 

@@ -39,9 +39,8 @@ public class HttpGetTask implements Runnable {
     public void run() {
         HttpURLConnection con = null;
         try {
-            String urlTmp = url;
             // Parameters are merged into the URL before it is logged and opened.
-            urlTmp = DensityUtils.appendParams(urlTmp, params);
+            String urlTmp = DensityUtils.appendParams(url, params);
             FileLogger.writeLog("INFO", client.tag, "requestGet url:" + urlTmp);
             con = HttpClient.openConnection(client, urlTmp);
             if (header != null && !header.isEmpty()) {

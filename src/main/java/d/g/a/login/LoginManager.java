@@ -2,8 +2,6 @@ package d.g.a.login;
 
 import android.app.Activity;
 
-import java.text.SimpleDateFormat;
-
 import app.login.ActivityFailureListener;
 import app.login.LoginResultCallback;
 import app.login.GameInfoPresenter;
@@ -71,7 +69,6 @@ public class LoginManager implements LoginView {
         // Published before the branch below, which reads the listener back from HykbPlatform.
         HykbPlatform.platformListener = loginListener;
 
-        SimpleDateFormat dateFormat = FileLogger.dateFormat;
         // Old logs are cleared on the thread pool so this method does not wait on file work.
         ThreadPool.executor.execute(new LogCleaner());
         FileLogger.writeLog("INFO", "HykbPlatform", "initSdk");
