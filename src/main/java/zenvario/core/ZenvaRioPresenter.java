@@ -29,7 +29,7 @@ import util.common.DensityUtils;
 
 /**
  * Used as a process-wide singleton through its holder. It drives the heartbeat and countdown
- * timers and the dialog, float dialog and float window they trigger.
+ * timers and the dialog, real-name dialog and float window they trigger.
  */
 public class ZenvaRioPresenter extends LifecycleAwarePresenter<TickListener> implements PopupListener {
 
